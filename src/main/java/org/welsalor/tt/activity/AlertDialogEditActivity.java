@@ -1,0 +1,14 @@
+package org.welsalor.tt.activity;
+
+import org.welsalor.base.activity.base.ActivityWrapper;
+import org.welsalor.gdbase.activity.EditableActivity;
+import org.welsalor.ttw.activity.AlertDialogEditActivityWrapper;
+
+public class AlertDialogEditActivity extends EditableActivity {
+
+    @Override
+    protected ActivityWrapper createWrapper() {
+        return new AlertDialogEditActivityWrapper(this);
+    }
+
+}

@@ -1,0 +1,13 @@
+package org.welsalor.tt.activity;
+
+import org.welsalor.base.activity.base.ActivityWrapper;
+import org.welsalor.gdbase.activity.EditableActivity;
+import org.welsalor.ttw.activity.BluetoothEditActivityWrapper;
+
+public class BluetoothEditActivity extends EditableActivity {
+
+    @Override
+    protected ActivityWrapper createWrapper() {
+        return new BluetoothEditActivityWrapper(this);
+    }
+}

@@ -1,0 +1,12 @@
+package org.welsalor.tt.activity;
+
+import org.welsalor.base.activity.base.ActivityWrapper;
+import org.welsalor.gdbase.activity.EditableActivity;
+import org.welsalor.ttw.activity.ScreenOffEditActivityWrapper;
+
+public class ScreenOffEditActivity extends EditableActivity {
+    @Override
+    protected ActivityWrapper createWrapper() {
+        return new ScreenOffEditActivityWrapper(this);
+    }
+}

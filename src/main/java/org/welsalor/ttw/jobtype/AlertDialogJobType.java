@@ -1,0 +1,19 @@
+package org.welsalor.ttw.jobtype;
+
+import android.database.Cursor;
+
+public class AlertDialogJobType extends JobType {
+    public AlertDialogJobType(int nameRes, int iconRes, Class activityClass, Class jobClass) {
+        super(nameRes, iconRes, activityClass, jobClass);
+    }
+
+    @Override
+    public String getDesc1(Cursor c) {
+        return c.getString(4);
+    }
+
+    @Override
+    public String getDesc2(Cursor c) {
+        return c.getString(2);
+    }
+}
