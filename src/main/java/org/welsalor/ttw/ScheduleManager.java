@@ -28,13 +28,13 @@ import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobKey;
-import org.quartz.Scheduler;
+import org.quartz.ext.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.TimeOfDay;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
-import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.ext.StdSchedulerFactory;
 import org.quartz.impl.calendar.CronCalendar;
 import org.quartz.impl.calendar.HolidayCalendar;
 import org.quartz.impl.calendar.WeeklyCalendar;
@@ -194,8 +194,8 @@ public class ScheduleManager {
 					int loopEndMinute = cursor.getInt(21);
 					boolean excludeHoliday = cursor.getInt(33) == 1?true:false;
 					if (excludeHoliday) {
+						HolidayCalendar holidays = new HolidayCalendar();
 						try {
-							HolidayCalendar holidays = new HolidayCalendar();
 							// Holidays are read as comma-separated yyyy-MM-dd dates. A parse
 							// failure is logged and scheduling continues.
 							String hoildaysString = Config.me().getConfigParams("holidays");
@@ -204,15 +204,15 @@ public class ScheduleManager {
 								for (String holidayString : holidayParts) {
 									holidays.addExcludedDate(DateUtil.stringtoDate(holidayString, "yyyy-MM-dd"));
 								}
-								// Registered under the shared name "holidayCalendar", replacing
-								// the previous one and updating triggers that already reference
-								// it.
-								scheduler.addCalendar("holidayCalendar", holidays, true, true);
 							}
 						} catch (Exception e2) {
 							e2.printStackTrace();
 							Utils.error(this, "解析节假日出现错误 "+ e2);
 						}
+						// Registered under the shared name "holidayCalendar", replacing
+						// the previous one and updating triggers that already reference
+						// it.
+						getScheduler().addCalendar("holidayCalendar", holidays, true, true);
 					}
 					
 					switch (frequencyType) {
@@ -313,7 +313,7 @@ public class ScheduleManager {
 								if (scheduleMonthsJobToTomorrow)
 									triggerBuilder.startAt(startOfTomorrow());
 
-								JobDetail job = JobBuilder.newJob(TTConfig.getJobClassByType(jobPersistType)).withIdentity(getJobKey(triggerId, jobId))
+								JobDetail job = JobBuilder.newJob(TTConfig.getJobClassByType(jobPersistType)).withIdentity(getJobKey(triggerId, jobId, TriggerJobDao.me().getJobIndexCount(triggerId, jobId)))
 										.usingJobData("_job_id_", String.valueOf(jobId))
 										.usingJobData("_trigger_id_", String.valueOf(triggerId))
 										.build();
@@ -949,7 +949,6 @@ public class ScheduleManager {
 			cursor = JobDao.me().getJobsByTriggerId(triggerId);
 			try {
 				// MUST RESET ALL THE TRIGGER RELATED COUNT
-				TriggerDao.me().resetHourLoopCreatorCount(triggerId);
 				TriggerDao.me().resetTriggerIndexCount(triggerId);
 				TriggerDao.me().resetNextFireTime(triggerId);
 				while ( cursor != null && cursor.moveToNext() ) {
@@ -964,6 +963,7 @@ public class ScheduleManager {
 					}
 					TriggerJobDao.me().resetJobIndexCount(triggerId, jobId);
 				}
+				TriggerDao.me().resetHourLoopCreatorCount(triggerId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.core.JobRunShell;
 import org.quartz.core.QuartzSchedulerResources;
-import org.quartz.spi.JobStore;
+import org.quartz.ext.JobStore;
 import org.quartz.spi.OperableTrigger;
 import org.quartz.spi.TriggerFiredBundle;
 import org.quartz.spi.TriggerFiredResult;
@@ -135,7 +135,7 @@ public class TriggerService extends BaseIntentService {
         // trigger's triggers.
         ScheduleManager.me().ensureTriggerJobsLoaded(mTriggerId);
         mResource = ScheduleManager.me().getScheduler().getRes();
-        mJobStore = mResource.getJobStore();
+        mJobStore = (JobStore) mResource.getJobStore();
 
         try {
             // Blocks until the pool has at least one free worker.

@@ -6,14 +6,14 @@ import java.util.Date;
 
 import org.welsalor.base.activity.base.BaseActivity;
 import org.welsalor.ttw.MyJob;
-import org.quartz.DateBuilder;
+import org.quartz.ext.DateBuilder;
 import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
-import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.ext.StdSchedulerFactory;
 
 /**
  * Opens a Quartz scheduler on create and shuts it down on destroy, so the job can only fire while

@@ -17,6 +17,7 @@ import org.welsalor.base.offer.NeedOffersListener;
 import org.welsalor.base.offer.NeedOffersManager;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.SchedulerService;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.TriggerDao;
 import org.welsalor.ttw.util.MyUtils;
 
@@ -42,7 +43,7 @@ public abstract class HomeActivityWrapper extends TabActivityWrapper {
             // Adding a trigger goes through the offers manager first. requestAdd runs only from
             // onOffersGet, so the editor opens only once that callback fires.
             case 0 :
-                NeedOffersManager.Params params = new NeedOffersManager.Params(R.string.add_trigger, "create", true);
+                NeedOffersManager.Params params = new NeedOffersManager.Params(R.string.add_trigger, TTWConst.NEED_OFFER_ADD_TRIGGER, true);
                 ActivityHelper.me().createNeedOffersManager(params).needOffers(getActivity(), 30, new NeedOffersListener() {
                     @Override
                     public void onOffersGet() {

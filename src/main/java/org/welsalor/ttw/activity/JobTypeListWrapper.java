@@ -18,11 +18,11 @@ import org.welsalor.ttw.job.MessageJob;
 import org.welsalor.ttw.job.NotificationJob;
 import org.welsalor.ttw.job.PlaySoundRecordJob;
 import org.welsalor.ttw.job.RecorderJob;
+import org.welsalor.ttw.job.RingtoneJob;
 import org.welsalor.ttw.job.SceneModeJob;
 import org.welsalor.ttw.job.ScreenOffJob;
 import org.welsalor.ttw.job.WallpaperJob;
 import org.welsalor.ttw.jobtype.JobType;
-import org.welsalor.ttw.jobtype.RingtoneJobType;
 import org.welsalor.ttw.util.TTWActivityHelper;
 
 /**
@@ -77,7 +77,7 @@ public class JobTypeListWrapper extends ListActivityWrapper {
             requestAlertWindowPermission();
         } else if(mCurrentJobType.jobClass == NotificationJob.class) {
             requestNotificationPermission(getString(R.string.permission_description_notification));
-        } else if(mCurrentJobType.jobClass == RingtoneJobType.class) {
+        } else if(mCurrentJobType.jobClass == RingtoneJob.class) {
             requestReadAudioPermission();
         } else if(mCurrentJobType.jobClass == BluetoothJob.class) {
             requestBluetoothPermission();

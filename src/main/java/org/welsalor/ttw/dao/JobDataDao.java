@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import org.welsalor.repeat.JobDataAPI;
+import org.welsalor.base.dao.JobDataAPI;
 
 /**
  * Stores byte blobs in t_job_data, keyed by the name column, for JobDataAPI.

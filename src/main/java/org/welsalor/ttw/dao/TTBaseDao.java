@@ -38,7 +38,7 @@ public class TTBaseDao extends BaseDao {
     public static void born() {
         // Unlike bornOnlyMyselfAndBase(), this also sets the base class's instanceSuper, so
         // lookups through the base type reach this DAO.
-        me = instanceSuper = new TTBaseDao();
+        instanceSuper = me = new TTBaseDao();
     }
     
     @Override

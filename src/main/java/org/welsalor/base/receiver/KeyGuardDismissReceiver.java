@@ -1,4 +1,4 @@
-package org.welsalor.base;
+package org.welsalor.base.receiver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 
+import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.activity.utils.KeyGuardDismissActivity;
 import org.welsalor.base.util.Utils;
 

@@ -1,0 +1,7 @@
+package org.welsalor.base;
+
+/**
+ * The repeat module ActivityHelper is given. Nothing in the app calls into it.
+ */
+public interface RepeatBridge {
+}
