@@ -150,8 +150,8 @@ public class TabActivityWrapper extends ActivityWrapper {
         host.setCurrentTab(0);
         host.clearAllTabs();
         if (enableCategory()) {
-            // No category has the id -1: every category gets a tab.
-            Cursor c = BaseCategoryDao.me().queryAllExclude(-1);
+            Cursor c = BaseCategoryDao.me().query(new String[] { "id", "name" }, "module=?",
+                    new String[] { String.valueOf(ActivityHelper.me().getCurrentModule()) }, "position asc");
             try {
                 while (c.moveToNext()) {
                     addTab("CATEGORY_" + c.getLong(0), c.getString(1), createTabIntent(c.getLong(0)));
