@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,6 +74,15 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_CATEGORY_MANAGEMENT, 0, R.string.category_management);
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_CATEGORY_MANAGEMENT) {
+			startActivity(ActivityHelper.me().getCategoryListActivityClass());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

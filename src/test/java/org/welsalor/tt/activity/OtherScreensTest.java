@@ -137,6 +137,9 @@ public class OtherScreensTest {
 
     @Test
     public void categoriesAddRenameDeleteRebuildHomeTabs() {
+        TriggerListActivity triggers = open(TriggerListActivity.class, null);
+        shadowOf(triggers).clickMenuItem(9);
+        assertEquals(CategoryList.class.getName(), shadowOf(triggers).getNextStartedActivity().getComponent().getClassName());
         HomeActivity home = open(HomeActivity.class, null);
         CategoryList list = open(CategoryList.class, null);
         ((ViewGroup) list.findViewById(R.id.gd_action_bar_items)).getChildAt(0).performClick();

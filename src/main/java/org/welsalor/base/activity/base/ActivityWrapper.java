@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import org.welsalor.base.ActivityHelper;
@@ -110,6 +111,10 @@ public class ActivityWrapper {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return false;
     }
 
     /** An action bar item was clicked; position is its index in the order the items were added. */

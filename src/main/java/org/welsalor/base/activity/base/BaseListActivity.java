@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -85,6 +86,11 @@ public abstract class BaseListActivity extends ListActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return mWrapper.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return mWrapper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
