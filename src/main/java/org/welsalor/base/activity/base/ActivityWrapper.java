@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ScrollView;
+import android.widget.LinearLayout;
 import android.view.View;
 
 import org.welsalor.base.ActivityHelper;
@@ -107,6 +109,16 @@ public class ActivityWrapper {
                 onGetManageStoragePermissionResult(Environment.isExternalStorageManager());
                 break;
         }
+    }
+
+    /** Sets the activity's content to a scrolling vertical column and returns the column. */
+    protected LinearLayout setScrollingColumnContent() {
+        ScrollView scroll = new ScrollView(mActivity);
+        LinearLayout column = new LinearLayout(mActivity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(column);
+        mActivity.setContentView(scroll);
+        return column;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

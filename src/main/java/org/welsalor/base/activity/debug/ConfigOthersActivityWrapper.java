@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import org.welsalor.base.R;
 import org.welsalor.base.activity.base.ActivityWrapper;
@@ -26,11 +25,7 @@ public class ConfigOthersActivityWrapper extends ActivityWrapper {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScrollView scroll = new ScrollView(mActivity);
-        mContainer = new LinearLayout(mActivity);
-        mContainer.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(mContainer);
-        mActivity.setContentView(scroll);
+        mContainer = setScrollingColumnContent();
         initButtons();
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -49,11 +48,7 @@ public abstract class EditableActivityWrapper extends ActivityWrapper {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScrollView scroll = new ScrollView(mActivity);
-        mContainer = new LinearLayout(mActivity);
-        mContainer.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(mContainer);
-        mActivity.setContentView(scroll);
+        mContainer = setScrollingColumnContent();
         createAllInput();
         initData();
         initAllInput();
