@@ -44,8 +44,6 @@ public class ActivityHelper {
 
     protected Context mAppContext;
     private Wrapper mWrapper;
-    private AdsBridge mAdsBridge;
-    private RepeatBridge mRepeatBridge;
     private StaticBridge mStaticBridge;
     private ToastBridge mToastBridge;
     private int mCurrentModule;
@@ -104,12 +102,11 @@ public class ActivityHelper {
         mWrapper = wrapper;
     }
 
+    /** No screen shows ads or repeats, so neither bridge is kept. */
     public void setAdsBridge(AdsBridge bridge) {
-        mAdsBridge = bridge;
     }
 
     public void setRepeatBridge(RepeatBridge bridge) {
-        mRepeatBridge = bridge;
     }
 
     public void setStaticBridge(StaticBridge bridge) {
@@ -316,11 +313,7 @@ public class ActivityHelper {
     }
 
     public void toast(Context ctx, CharSequence msg) {
-        if (mToastBridge != null) {
-            mToastBridge.show(ctx, msg, Toast.LENGTH_SHORT);
-        } else {
-            Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-        }
+        mToastBridge.show(ctx, msg, Toast.LENGTH_SHORT);
     }
 
     public NeedOffersManager createNeedOffersManager(NeedOffersManager.Params params) {

@@ -34,10 +34,6 @@ public abstract class CursorAdapter extends BaseAdapter {
         }
     }
 
-    public Cursor getCursor() {
-        return mCursor;
-    }
-
     @Override
     public int getCount() {
         return mCursor == null || mCursor.isClosed() ? 0 : mCursor.getCount();

@@ -729,6 +729,12 @@ public class ScheduleManager {
 						if (todayHourLooped) {
 							break;
 						}
+						// A once time already passed is not scheduled again: the trigger stops.
+						if (onceStartDate.getTimeInMillis() <= System.currentTimeMillis()) {
+							TriggerDao.me().setTriggerStatus(triggerId, 4);
+							removeAlarmForTrigger(triggerId);
+							break;
+						}
 						TriggerKey theKey = getTriggerKey(jobId, triggerId, TriggerDao.me().getTriggerIndexCount(triggerId));
 						TriggerBuilder<Trigger> triggerBuilder = TriggerBuilder.newTrigger().startAt(onceStartDate.getTime()).withIdentity(theKey);
 						JobDetail job = JobBuilder.newJob(TTConfig.getJobClassByType(jobPersistType)).withIdentity(getJobKey(triggerId, jobId))

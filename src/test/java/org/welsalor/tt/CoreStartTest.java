@@ -90,16 +90,12 @@ public class CoreStartTest {
     public void offersGateLetsFreeUsesThroughThenOffersOnlyThePayScreen() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         int[] got = { 0 };
-        new NeedOffersManager(new NeedOffersManager.Params(R.string.add_job, "need_offer_add_job"))
-                .needOffers(act, 5, () -> got[0]++);
-        assertEquals("a key without free count is not gated", 1, got[0]);
-
         NeedOffersManager gate = new NeedOffersManager(new NeedOffersManager.Params(R.string.add_trigger, "k", true));
         org.welsalor.base.Config.me().initFreeCount("k", 1);
         gate.needOffers(act, 30, () -> got[0]++);
         org.welsalor.base.Config.me().initFreeCount("k", 1);
         gate.needOffers(act, 30, () -> got[0]++);
-        assertEquals(2, got[0]);
+        assertEquals(1, got[0]);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,7 +103,7 @@ public class CoreStartTest {
         Intent pay = shadowOf(act).getNextStartedActivity();
         assertEquals(UserPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("_donate_get_offers_", false));
-        assertEquals(2, got[0]);
+        assertEquals(1, got[0]);
     }
 
     @Test

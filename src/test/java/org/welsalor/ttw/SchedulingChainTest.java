@@ -291,8 +291,11 @@ public class SchedulingChainTest {
         Calendar yesterday = nextMinute(0);
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         long id = newTrigger(1, yesterday, null);
+        ScheduleManager.me().ensureTriggerJobsLoaded(id);
         assertEquals(4, TriggerDao.me().getTriggerStatus(id));
         assertNull(alarmOf(id));
+        assertTrue(quartzTriggers(id).isEmpty());
+        assertFalse(waitFor(() -> posted("with water"), 2000));
     }
 
     @Test

@@ -31,7 +31,6 @@ public class FileSelectorActivity extends ListActivity {
     public static final String RESULT_PATH = "RESULT_PATH";
     public static final int MODE_FILE = 0;
     public static final int MODE_DIR = 1;
-    public static final int MODE_ANY = 2;
 
     private int mMode;
     private boolean mReadOnly;

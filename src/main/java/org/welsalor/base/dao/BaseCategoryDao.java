@@ -26,11 +26,6 @@ public class BaseCategoryDao extends BaseDao {
         return "t_category";
     }
 
-    @Override
-    protected boolean enableSyncId() {
-        return true;
-    }
-
     /** Adds the category after the module's last one and returns its id. */
     public long add(int module, String name) {
         long max = queryLong(getDbForQuery(), "select ifnull(max(position),-1) from " + getTableName()

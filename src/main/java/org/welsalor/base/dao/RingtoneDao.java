@@ -24,11 +24,6 @@ public class RingtoneDao extends BaseDao {
         return "t_ringtone";
     }
 
-    @Override
-    protected boolean enableSyncId() {
-        return true;
-    }
-
     /** The id stored for the uri, adding the ringtone first when it is new. */
     public long add(String uri, String title) {
         long id = getIdByUrl(uri);

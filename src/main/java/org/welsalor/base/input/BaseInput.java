@@ -128,10 +128,6 @@ public abstract class BaseInput<T> {
         mRequestCode = requestCode;
     }
 
-    public int getRequestCode() {
-        return mRequestCode;
-    }
-
     /** Starts a picker whose result comes back to onActivityResult of this input. */
     protected void startActivityForResult(Intent intent) {
         mActivity.startActivityForResult(intent, mRequestCode);

@@ -12,7 +12,7 @@ import org.welsalor.base.activity.common.UserPayActivity;
 /**
  * Gate on a feature counted under a key. A key with a free count (Config.initFreeCount) lets that
  * many uses through; after that the gate stays shut and offers the pay screen. Payment is not
- * served here, so nothing reopens it. A key without a free count is not gated.
+ * served here, so nothing reopens it. A key without a free count has no free uses.
  */
 public class NeedOffersManager {
     public static class Params {
@@ -40,10 +40,6 @@ public class NeedOffersManager {
 
     public void needOffers(final Activity activity, int points, NeedOffersListener listener) {
         int free = Config.me().getFreeCount(mParams.key);
-        if (free < 0) {
-            listener.onOffersGet();
-            return;
-        }
         if (free > 0) {
             Config.me().setFreeCount(mParams.key, free - 1);
             listener.onOffersGet();

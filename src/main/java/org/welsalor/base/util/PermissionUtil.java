@@ -5,16 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 
 public class PermissionUtil {
 
-    /** Muting streams in silent mode needs notification policy (do not disturb) access from M on. */
+    /** Muting streams in silent mode needs notification policy (do not disturb) access. */
     public static boolean canMuteStream(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return nm.isNotificationPolicyAccessGranted();
     }

@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -35,26 +34,19 @@ public class Utils {
     }
 
     /**
-     * From O on a background app may only start services in the foreground; the service then
+     * A background app may only start services in the foreground (minSdk 26); the service then
      * calls startForeground itself.
      */
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        context.startForegroundService(intent);
     }
 
     /**
      * Intents that differ only in extras share one PendingIntent; callers make the action unique.
      */
     public static PendingIntent getBroadcastPendingIntent(Context context, Intent intent) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        return PendingIntent.getBroadcast(context, 0, intent, flags);
+        return PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -9,10 +9,6 @@ import android.widget.TextView;
  * Small fluent binders for a view found by id under a root view.
  */
 public class VB {
-    public static ViewBuilder view(View root, int id) {
-        return new ViewBuilder(root.findViewById(id));
-    }
-
     public static TextViewBuilder textView(View root, int id) {
         return new TextViewBuilder((TextView) root.findViewById(id));
     }

@@ -20,6 +20,7 @@ import org.welsalor.base.R;
 import org.welsalor.base.activity.base.ListActivityWrapper;
 import org.welsalor.base.dao.BaseCategoryDao;
 import org.welsalor.ttw.TTWConst;
+import org.welsalor.ttw.dao.TriggerDao;
 
 /**
  * The categories of the current module: the action bar's add item adds one, a row offers rename
@@ -117,6 +118,7 @@ public class CategoryList extends BaseGDListActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BaseCategoryDao.me().delete(id);
+                            TriggerDao.me().transferCategoryId(id, -1);
                             onChanged(TTWConst.ACTION_CATEGORY_DELETE, id);
                         }
                     });

@@ -3,8 +3,8 @@ package org.welsalor.ttw.job;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -23,7 +23,7 @@ public class AirplaneJob extends BaseJob {
             Settings.Global.putInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
             ctx.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on));
         } catch (SecurityException e) {
-            Log.w(TAG, "airplane mode refused, trying root: " + e);
+            Utils.debug(AirplaneJob.class, "airplane mode refused, trying root: " + e);
             runAsRoot("settings put global airplane_mode_on " + (on ? 1 : 0)
                     + "; am broadcast -a android.intent.action.AIRPLANE_MODE --ez state " + on);
         }

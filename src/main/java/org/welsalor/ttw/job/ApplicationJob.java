@@ -2,8 +2,8 @@ package org.welsalor.ttw.job;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -15,7 +15,7 @@ public class ApplicationJob extends BaseJob {
     protected void run(Context ctx, JobInfo job, long triggerId) {
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(job.appPackage);
         if (intent == null) {
-            Log.w(TAG, "no launcher activity in " + job.appPackage);
+            Utils.debug(ApplicationJob.class, "no launcher activity in " + job.appPackage);
             return;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,24 +7,24 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
-import android.util.Log;
 
 import org.quartz.Job;
 import org.quartz.JobDataMap;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.welsalor.base.Config;
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.dao.JobDao;
+import org.welsalor.ttw.dao.TriggerDao;
 
 /**
  * Common part of the trigger jobs: loads the job row named by the job data and runs it with the app
- * context. A deleted row does nothing; a failure is logged and never reaches Quartz.
+ * context. A deleted row or a paused trigger (status 2) does nothing; a failure is logged and
+ * never reaches Quartz.
  */
 public abstract class BaseJob implements Job {
-    static final String TAG = "TTJob";
     private static final String CHANNEL_ID = "ttw_job";
 
     @Override
@@ -33,12 +33,12 @@ public abstract class BaseJob implements Job {
         try {
             long triggerId = Long.parseLong(data.getString("_trigger_id_"));
             JobInfo job = JobDao.me().getById(Long.parseLong(data.getString("_job_id_")));
-            if (job == null) {
+            if (job == null || TriggerDao.me().getTriggerStatus(triggerId) == 2) {
                 return;
             }
             run(Config.me().getAppContext(), job, triggerId);
         } catch (Exception e) {
-            Log.w(TAG, getClass().getSimpleName() + " failed", e);
+            Utils.error(this, "failed: " + e);
         }
     }
 
@@ -61,14 +61,9 @@ public abstract class BaseJob implements Job {
     static void notify(Context ctx, int id, String title, String content, long when,
             PendingIntent intent) {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    ctx.getString(R.string.job_notification_channel), NotificationManager.IMPORTANCE_HIGH));
-            b = new Notification.Builder(ctx, CHANNEL_ID);
-        } else {
-            b = new Notification.Builder(ctx);
-        }
+        nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                ctx.getString(R.string.job_notification_channel), NotificationManager.IMPORTANCE_HIGH));
+        Notification.Builder b = new Notification.Builder(ctx, CHANNEL_ID);
         b.setSmallIcon(R.drawable.icon_notify_tt).setContentTitle(title).setContentText(content)
                 .setStyle(new Notification.BigTextStyle().bigText(content))
                 .setWhen(when).setShowWhen(true).setAutoCancel(true).setContentIntent(intent);
@@ -91,9 +86,9 @@ public abstract class BaseJob implements Job {
                 return true;
             }
         } catch (Exception e) {
-            Log.w(TAG, "su " + cmd + ": " + e);
+            Utils.debug(BaseJob.class, "su " + cmd + ": " + e);
         }
-        Log.w(TAG, "root refused: " + cmd);
+        Utils.debug(BaseJob.class, "root refused: " + cmd);
         return false;
     }
 }

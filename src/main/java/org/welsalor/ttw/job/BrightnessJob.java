@@ -2,8 +2,8 @@ package org.welsalor.ttw.job;
 
 import android.content.Context;
 import android.provider.Settings;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -22,7 +22,7 @@ public class BrightnessJob extends BaseJob {
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(ctx.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
         } catch (SecurityException e) {
-            Log.w(TAG, "brightness refused (no WRITE_SETTINGS): " + e);
+            Utils.debug(BrightnessJob.class, "brightness refused (no WRITE_SETTINGS): " + e);
         }
     }
 }

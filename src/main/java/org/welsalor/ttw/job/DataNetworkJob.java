@@ -1,10 +1,9 @@
 package org.welsalor.ttw.job;
 
 import android.content.Context;
-import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -18,14 +17,10 @@ public class DataNetworkJob extends BaseJob {
     }
 
     public static void setMobileDataState(Context ctx, boolean on) {
-        if (Build.VERSION.SDK_INT < 26) {
-            Log.w(TAG, "mobile data " + on + " refused: no api before Android 8");
-            return;
-        }
         try {
             ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(on);
         } catch (RuntimeException e) {
-            Log.w(TAG, "mobile data " + on + " refused: " + e);
+            Utils.debug(DataNetworkJob.class, "mobile data " + on + " refused: " + e);
         }
     }
 }

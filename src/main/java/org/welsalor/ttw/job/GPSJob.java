@@ -3,8 +3,8 @@ package org.welsalor.ttw.job;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.Settings;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.TTWConst;
 
@@ -29,7 +29,7 @@ public class GPSJob extends BaseJob {
             Settings.Secure.putInt(ctx.getContentResolver(), Settings.Secure.LOCATION_MODE,
                     on ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
         } catch (SecurityException e) {
-            Log.w(TAG, "location " + on + " refused: " + e);
+            Utils.debug(GPSJob.class, "location " + on + " refused: " + e);
         }
     }
 }

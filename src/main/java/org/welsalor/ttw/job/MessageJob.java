@@ -3,8 +3,8 @@ package org.welsalor.ttw.job;
 import android.content.Context;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -31,7 +31,7 @@ public class MessageJob extends BaseJob {
                     sms.sendMultipartTextMessage(phone.trim(), null, sms.divideMessage(content), null, null);
                 }
             } catch (RuntimeException e) {
-                Log.w(TAG, "sms to " + phone + " refused", e);
+                Utils.debug(MessageJob.class, "sms to " + phone + " refused: " + e);
             }
         }
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.util.Log;
 
 import java.io.File;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.dao.TriggerDao;
 
@@ -29,7 +29,7 @@ public class PlaySoundRecordJob extends BaseJob {
             RingtoneJob.play(ctx, Uri.fromFile(new File(path)), AudioManager.STREAM_MUSIC, 1,
                     onCompletion, onError);
         } catch (Exception e) {
-            Log.w(TAG, "sound record " + path + " not played", e);
+            Utils.debug(PlaySoundRecordJob.class, "sound record " + path + " not played: " + e);
             return;
         }
         RingtoneJob.notifyPlaying(ctx, triggerName, new File(path).getName(), logId);

@@ -2,13 +2,13 @@ package org.welsalor.ttw.job;
 
 import android.content.Context;
 import android.media.MediaRecorder;
-import android.util.Log;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -50,7 +50,7 @@ public class RecorderJob extends BaseJob {
             sRecorder = recorder;
         } catch (Exception e) {
             // No RECORD_AUDIO permission or the microphone is busy.
-            Log.w(TAG, "recorder not started: " + e);
+            Utils.debug(RecorderJob.class, "recorder not started: " + e);
             recorder.release();
         }
     }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.util.Log;
 
 import java.io.IOException;
 
 import org.welsalor.base.Config;
 import org.welsalor.base.dao.RingtoneDao;
+import org.welsalor.base.util.Utils;
 import org.welsalor.tt.activity.RingtoneDialogActivity;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.TTWConst;
@@ -42,7 +42,7 @@ public class RingtoneJob extends BaseJob {
     public static class RingtonePlayErrorListener implements MediaPlayer.OnErrorListener {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            Log.w(TAG, "ringtone play error " + what + "," + extra);
+            Utils.debug(RingtoneJob.class, "ringtone play error " + what + "," + extra);
             stop();
             return true;
         }
@@ -104,13 +104,13 @@ public class RingtoneJob extends BaseJob {
         try {
             ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(stream, volume, 0);
         } catch (SecurityException e) {
-            Log.w(TAG, "volume not set: " + e);
+            Utils.debug(RingtoneJob.class, "volume not set: " + e);
         }
         try {
             play(ctx, Uri.parse(ringtoneUri != null ? ringtoneUri : RingtoneDao.me().getUriById(ringtoneId)),
                     stream, playCount, onCompletion, onError);
         } catch (Exception e) {
-            Log.w(TAG, "ringtone not played", e);
+            Utils.debug(RingtoneJob.class, "ringtone not played: " + e);
             onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }

@@ -3,8 +3,8 @@ package org.welsalor.ttw.job;
 import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.TTWConst;
 
@@ -36,14 +36,14 @@ public class SceneModeJob extends BaseJob {
             am.setStreamVolume(AudioManager.STREAM_MUSIC, media, 0);
         } catch (SecurityException e) {
             // Leaving or entering silence needs the notification policy access.
-            Log.w(TAG, "scene mode " + mode + " refused: " + e);
+            Utils.debug(SceneModeJob.class, "scene mode " + mode + " refused: " + e);
             return;
         }
         try {
             Settings.System.putInt(ctx.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING,
                     mode == TTWConst.S_MODE_VIBRATE_RINGTONE ? 1 : 0);
         } catch (RuntimeException e) {
-            Log.w(TAG, "vibrate when ringing refused: " + e);
+            Utils.debug(SceneModeJob.class, "vibrate when ringing refused: " + e);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.ScreenOffAdminReceiver;
@@ -22,7 +22,7 @@ public class ScreenOffJob extends BaseJob {
 
     public static void turnOff(Context ctx) {
         if (!isAdminActive(ctx)) {
-            Log.w(TAG, "screen off: device admin not active");
+            Utils.debug(ScreenOffJob.class, "screen off: device admin not active");
             return;
         }
         ((DevicePolicyManager) ctx.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();

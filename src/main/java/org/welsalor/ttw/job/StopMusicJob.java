@@ -2,8 +2,8 @@ package org.welsalor.ttw.job;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -20,7 +20,7 @@ public class StopMusicJob extends BaseJob {
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         if (am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Log.w(TAG, "audio focus refused");
+            Utils.debug(StopMusicJob.class, "audio focus refused");
         }
     }
 }

@@ -3,8 +3,6 @@ package org.welsalor.ttw.job;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -13,6 +11,7 @@ import java.io.InputStream;
 import java.util.Random;
 
 import org.welsalor.base.util.FileUtil;
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.TTWConst;
 
@@ -40,7 +39,7 @@ public class WallpaperJob extends BaseJob {
             @Override
             public void done(boolean success, String msg) {
                 if (!success) {
-                    Log.w(TAG, "wallpaper not set: " + msg);
+                    Utils.debug(WallpaperJob.class, "wallpaper not set: " + msg);
                 }
             }
         });
@@ -64,14 +63,10 @@ public class WallpaperJob extends BaseJob {
         }
         WallpaperManager wm = WallpaperManager.getInstance(ctx);
         try (InputStream in = new FileInputStream(file)) {
-            if (Build.VERSION.SDK_INT >= 24) {
-                int which = target == TTWConst.WALLPAPER_TARGET_SYSTEM ? WallpaperManager.FLAG_SYSTEM
-                        : target == TTWConst.WALLPAPER_TARGET_LOCK ? WallpaperManager.FLAG_LOCK
-                        : WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
-                wm.setStream(in, null, true, which);
-            } else {
-                wm.setStream(in);
-            }
+            int which = target == TTWConst.WALLPAPER_TARGET_SYSTEM ? WallpaperManager.FLAG_SYSTEM
+                    : target == TTWConst.WALLPAPER_TARGET_LOCK ? WallpaperManager.FLAG_LOCK
+                    : WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
+            wm.setStream(in, null, true, which);
             callback.done(true, null);
         } catch (Exception e) {
             callback.done(false, String.valueOf(e.getMessage()));

@@ -2,8 +2,8 @@ package org.welsalor.ttw.job;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.util.Log;
 
+import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 
 /**
@@ -19,7 +19,7 @@ public class WifiJob extends BaseJob {
     public static void toggleWifi(Context ctx, boolean on) {
         WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wm.setWifiEnabled(on)) {
-            Log.w(TAG, "wifi " + on + " refused");
+            Utils.debug(WifiJob.class, "wifi " + on + " refused");
         }
     }
 }

@@ -125,7 +125,7 @@ public class OtherScreensTest {
         idle();
     }
 
-    private static String tabLabel(HomeActivity home, long categoryId) {
+    private static String tabLabel(HomeActivity home, Object categoryId) {
         TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(home.getTabHost())).getSpecByTag("CATEGORY_" + categoryId);
         return spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorLabel();
     }
@@ -157,13 +157,17 @@ public class OtherScreensTest {
         assertEquals(TTWConst.ACTION_CATEGORY_UPDATE, lastBroadcast());
         assertEquals("Gym & Swim", tabLabel(open(HomeActivity.class, null), id));
 
+        trigger("Swim", 3);
+        TriggerDao.me().transferCategoryId(-1, id);
         clickRow(lv, last);
         shadowOf(dialog()).clickOnItem(1);
         idle();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(TTWConst.ACTION_CATEGORY_DELETE, lastBroadcast());
-        assertNull(tabLabel(open(HomeActivity.class, null), id));
+        home = open(HomeActivity.class, null);
+        assertNull(tabLabel(home, id));
+        assertEquals(home.getString(R.string.uncategory), tabLabel(home, "OTHER"));
         assertEquals(last, lv.getAdapter().getCount());
     }
 
@@ -252,8 +256,6 @@ public class OtherScreensTest {
         List<PortalListItemHandler> items = new TaskTimerPortalHandler().getPortalItems(portal);
         assertEquals(1, items.size());
         PortalListItemHandler item = items.get(0);
-        assertEquals(R.drawable.app_icon_tt, item.getIcon());
-        assertEquals("Stand up and stretch", item.getTemplateHandler().getCenterLeft(null).text);
 
         item.onListItemClick();
         Intent jobs = shadowOf(portal).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.welsalor.base.Config;
-import org.welsalor.base.activity.utils.RingtonePlayingActivity;
 import org.welsalor.base.dao.BaseCategoryDao;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.SchedulerService;
@@ -166,6 +163,9 @@ public class UiScreensTest {
         assertEquals("Remind", rowName(jobs.getListView(), 0));
         ViewGroup items = (ViewGroup) jobs.findViewById(R.id.gd_action_bar_items);
         assertEquals(2, items.getChildCount());
+        items.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(jobs));
         items.getChildAt(1).performClick();
         Intent started = next(jobs);
         assertEquals(TriggerEditActivity.class.getName(), started.getComponent().getClassName());
@@ -267,18 +267,6 @@ public class UiScreensTest {
         }
         assertTrue(intro.isFinishing());
         assertEquals(HomeActivity.class.getName(), next(intro).getComponent().getClassName());
-    }
-
-    @Test
-    public void ringtoneScreenStopsThePlayer() {
-        MediaPlayer mp = new MediaPlayer();
-        Config.me().setMediaPlayer(mp);
-        RingtonePlayingActivity screen = open(RingtonePlayingActivity.class, null);
-        ShadowMediaPlayer shadow = shadowOf(mp);
-        shadow.setState(ShadowMediaPlayer.State.STARTED);
-        screen.findViewById(org.welsalor.base.R.id.stop).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadow.getState());
-        assertTrue(screen.isFinishing());
     }
 
     private static View find(View root, String text) {

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowMimeTypeMap;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.welsalor.base.Config;
+import org.welsalor.base.activity.utils.RingtonePlayingActivity;
 import org.welsalor.base.dao.RingtoneDao;
 import org.welsalor.tt.activity.RingtoneDialogActivity;
 import org.welsalor.ttw.JobInfo;
@@ -146,9 +147,13 @@ public class JobsTest {
     }
 
     @Test
-    public void missingRowDoesNothing() throws Exception {
+    public void missingRowOrPausedTriggerDoesNothing() throws Exception {
         fire(TTWConst.JOB_TYPE_NOTIFICATION, 9999);
         fire(TTWConst.JOB_TYPE_ALERT_DIALOG, 9999);
+        TriggerDao.me().setTriggerStatus(triggerId, 2);
+        JobInfo j = job(TTWConst.JOB_TYPE_NOTIFICATION);
+        j.content = "Drink water";
+        fire(j);
         assertNull(lastNotification());
         assertNull(shadowOf(ctx).getNextStartedActivity());
     }
@@ -203,6 +208,22 @@ public class JobsTest {
         assertNull(RingtoneJob.sPlayer);
         assertNull(Config.me().getMediaPlayer());
         assertNull(lastNotification());
+    }
+
+    @Test
+    public void ringtoneScreenStopReleasesThePlayerAndItsNotification() throws Exception {
+        String uri = "content://media/internal/audio/media/8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(uri)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        JobInfo j = job(TTWConst.JOB_TYPE_RINGTONE);
+        j.ringtoneId = RingtoneDao.me().add(uri, "Bell");
+        fire(j);
+        MediaPlayer mp = RingtoneJob.sPlayer;
+        RingtonePlayingActivity screen = Robolectric.buildActivity(RingtonePlayingActivity.class).setup().get();
+        screen.findViewById(org.welsalor.base.R.id.stop).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertNull(lastNotification());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,15 +1,11 @@
 package org.welsalor.base.activity.debug;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import org.welsalor.base.R;
 import org.welsalor.base.activity.base.ActivityWrapper;
 
 /**
@@ -29,14 +25,8 @@ public class ConfigOthersActivityWrapper extends ActivityWrapper {
         initButtons();
     }
 
-    /** The base button opens the system page of this app. */
+    /** Subclasses add their buttons here; the base screen has none. */
     protected void initButtons() {
-        addButton(getString(R.string.ui_app_details), new View.OnClickListener() {
-            public void onClick(View v) {
-                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.parse("package:" + mActivity.getPackageName())));
-            }
-        });
     }
 
     protected void addButton(String label, View.OnClickListener listener) {

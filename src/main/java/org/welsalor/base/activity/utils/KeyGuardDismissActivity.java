@@ -17,8 +17,6 @@ public abstract class KeyGuardDismissActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sStartMe = true;
-        setShowWhenLocked(true);
-        setTurnScreenOn(true);
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         if (!km.isKeyguardLocked()) {
             done(true);

@@ -1,12 +1,9 @@
 package org.welsalor.base.activity.utils;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
-import org.welsalor.base.Config;
+import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.R;
 import org.welsalor.base.activity.base.BaseActivity;
 
@@ -21,10 +18,7 @@ public class RingtonePlayingActivity extends BaseActivity {
         setContentView(R.layout.ringtone_playing);
         findViewById(R.id.stop).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WeakReference<MediaPlayer> mp = Config.me().getMediaPlayer();
-                if (mp != null && mp.get() != null) {
-                    mp.get().stop();
-                }
+                ActivityHelper.me().cancelMediaPlay();
                 finish();
             }
         });
