@@ -6,8 +6,9 @@ import android.os.Bundle;
 import org.welsalor.base.activity.base.BaseActivity;
 
 /**
- * Shown over the lock screen: turns the screen on, asks to dismiss the keyguard, then tells
- * onDismissed whether it is out of the way and finishes.
+ * Shown over the lock screen with the screen turned on (the manifest's showWhenLocked and
+ * turnScreenOn): asks to dismiss the keyguard, then tells onDismissed whether it is out of the way
+ * and finishes.
  */
 public abstract class KeyGuardDismissActivity extends BaseActivity {
     /** Set once this activity starts; KeyGuardDismissReceiver checks it to know it did. */
