@@ -16,6 +16,7 @@ public abstract class PortalListItemHandler {
     protected final long mId;
     protected final long mDate;
     private int mIcon;
+    private PortalTemplateHandler mTemplateHandler;
 
     public PortalListItemHandler(Activity activity, PortalHandler handler, long id, long date) {
         mActivity = activity;
@@ -27,6 +28,17 @@ public abstract class PortalListItemHandler {
     public PortalListItemHandler setIcon(int icon) {
         mIcon = icon;
         return this;
+    }
+
+    public int getIcon() {
+        return mIcon;
+    }
+
+    public PortalTemplateHandler getTemplateHandler() {
+        if (mTemplateHandler == null) {
+            mTemplateHandler = createTemplateHandler();
+        }
+        return mTemplateHandler;
     }
 
     protected abstract PortalTemplateHandler createTemplateHandler();
