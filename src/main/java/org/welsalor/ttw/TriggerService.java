@@ -168,38 +168,41 @@ public class TriggerService extends BaseIntentService {
             // Uses the same 30,000 ms look-ahead as the acquisition above, so both passes agree on
             // what counts as due.
             Date nowDate = new Date(System.currentTimeMillis() + 30000);
-            jobLoop :
-            while (jobs != null && jobs.moveToNext()) {
-                long jobId = jobs.getLong(1);
-                // Walks every index of this trigger for the job. Only the first due index is
-                // taken, then break moves on to the next job.
-                for (int i = 0; i < triggerIndexCount; i++) {
-                    Trigger t = ScheduleManager.me().getTrigger(jobId, mTriggerId, i);
-                    if (t == null) {
-                        continue;
-                    }
-                    
-                    Date nextDate = t.getNextFireTime();
-                    // A null next fire time is treated as due.
-                    if (nextDate ==  null || !nextDate.after(nowDate)) {
-                        // A trigger already in the batch is not added again, so it is fired once;
-                        // the whole job is then skipped.
-                        for (int m = 0; m < triggers.size(); m++) {
-                            if (triggers.get(m).getKey().equals(t.getKey())) {
-                                // 已经存在
-                                continue jobLoop;
-                            }
+            try {
+                jobLoop :
+                while (jobs != null && jobs.moveToNext()) {
+                    long jobId = jobs.getLong(1);
+                    // Walks every index of this trigger for the job. Only the first due index is
+                    // taken, then break moves on to the next job.
+                    for (int i = 0; i < triggerIndexCount; i++) {
+                        Trigger t = ScheduleManager.me().getTrigger(jobId, mTriggerId, i);
+                        if (t == null) {
+                            continue;
                         }
+                    
+                        Date nextDate = t.getNextFireTime();
+                        // A null next fire time is treated as due.
+                        if (nextDate ==  null || !nextDate.after(nowDate)) {
+                            // A trigger already in the batch is not added again, so it is fired once;
+                            // the whole job is then skipped.
+                            for (int m = 0; m < triggers.size(); m++) {
+                                if (triggers.get(m).getKey().equals(t.getKey())) {
+                                    // 已经存在
+                                    continue jobLoop;
+                                }
+                            }
 
-                        mJobStore.mockAquireTrigger((OperableTrigger) t);
-                        triggers.add((OperableTrigger) t);
+                            mJobStore.mockAquireTrigger((OperableTrigger) t);
+                            triggers.add((OperableTrigger) t);
 
-                        break;
+                            break;
+                        }
                     }
                 }
-            }
-            if (jobs != null) {
-                jobs.close();
+            } finally {
+                if (jobs != null) {
+                    jobs.close();
+                }
             }
 
             List<TriggerFiredResult> traffiedTriggers = mJobStore.triggersFired(triggers);

@@ -59,8 +59,11 @@ public class TaskTimerActivity extends BaseActivity {
 		super.onDestroy();
 		try {
 			// shutdown() does not wait for running jobs. It stops the scheduler so the pending
-			// trigger cannot fire after the activity is gone.
-			sched.shutdown();
+			// trigger cannot fire after the activity is gone. The field is null when creating the
+			// scheduler failed.
+			if (sched != null) {
+				sched.shutdown();
+			}
 		} catch (SchedulerException e) {
 			e.printStackTrace();
 		}

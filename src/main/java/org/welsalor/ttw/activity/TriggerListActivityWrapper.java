@@ -334,6 +334,7 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 		protected void onPostExecute(Cursor cursor) {
 			super.onPostExecute(cursor);
 			hideProgress();
+			startManagingCursor(cursor);
 			mAdapter = new TriggerListAdapter(getActivity(), cursor);
 			((TextView) findViewById(R.id.emptyMessage)).setText(R.string.no_search_result);
 			setListAdapter(mAdapter);

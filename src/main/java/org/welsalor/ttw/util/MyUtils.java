@@ -157,7 +157,8 @@ public class MyUtils {
             if (trigger.loopMode == 1
                     || trigger.triggerMode == 0) {
 
-                if (trigger.weekIndex != null) {
+                // The connector follows the week ordinals, so it is added only where they were printed.
+                if (trigger.weekIndex != null && trigger.weekIndex.length() > 0 && trigger.loopMode == 1) {
                     sb.append(context.getText(R.string.summary_middle_in));
                 }
 

@@ -325,6 +325,13 @@ public class OtherScreensTest {
         assertEquals("hehe", sched.getJobDetail(t.getJobKey()).getJobDataMap().getString("name"));
         c.pause().stop().destroy();
         assertTrue(sched.isShutdown());
+
+        System.setProperty("org.quartz.properties", "missing-quartz.properties");
+        try {
+            Robolectric.buildActivity(TaskTimerActivity.class).setup().pause().stop().destroy();
+        } finally {
+            System.clearProperty("org.quartz.properties");
+        }
     }
 
     @Test
