@@ -7,7 +7,6 @@ import org.welsalor.ttw.activity.TriggerListActivityWrapper;
 public class SearchTriggerMainActivity extends BaseListActivity {
     @Override
     protected ListActivityWrapper createWrapper() {
-        return new TriggerListActivityWrapper(this) {
-        };
+        return new TriggerListActivityWrapper(this);
     }
 }
