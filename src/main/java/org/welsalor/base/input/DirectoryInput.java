@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.welsalor.base.ActivityHelper;
+import org.welsalor.base.activity.FileSelectorActivity;
 
 /**
  * A path picked through the file selector; a folder here, a file in PhotoInput.
@@ -16,7 +17,7 @@ public class DirectoryInput extends BaseInput<String> {
     private final TextView mText;
 
     public DirectoryInput(Activity activity, int labelRes) {
-        this(activity, labelRes, 1);
+        this(activity, labelRes, FileSelectorActivity.MODE_DIR);
     }
 
     protected DirectoryInput(Activity activity, int labelRes, int selectionMode) {

@@ -30,7 +30,7 @@ public class VolumeInput extends BaseInput<Integer> {
     private int mVolumeBeforePreview;
 
     public VolumeInput(Activity activity, int stream, long ringtoneId, int labelRes) {
-        this(activity, stream, (Uri) null, labelRes);
+        this(activity, stream, null, labelRes);
         setRingtoneId(ringtoneId);
     }
 

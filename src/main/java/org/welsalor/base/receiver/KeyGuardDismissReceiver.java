@@ -50,13 +50,13 @@ abstract public class KeyGuardDismissReceiver extends BaseBroadcastReceiver {
         mContext = context;
         mIntent = intent;
         mHandler.sendEmptyMessageDelayed(0, 1000);
-        Intent broadCast = new Intent(context, ActivityHelper.me().getKeyGuardDismissActivityClass());
+        Intent dismissIntent = new Intent(context, ActivityHelper.me().getKeyGuardDismissActivityClass());
         // The activity gets the same extras as the broadcast.
-        broadCast.putExtras(intent);
-        broadCast.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        dismissIntent.putExtras(intent);
+        dismissIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Needed because startActivity is called from a non-activity context.
-        broadCast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(broadCast);
+        dismissIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(dismissIntent);
     }
 
     protected abstract void onKeyGuardDismissed(Context context, Intent intent, boolean dismissed);

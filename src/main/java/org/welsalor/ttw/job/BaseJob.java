@@ -16,6 +16,7 @@ import org.welsalor.base.Config;
 import org.welsalor.base.util.Utils;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 
@@ -33,7 +34,7 @@ public abstract class BaseJob implements Job {
         try {
             long triggerId = Long.parseLong(data.getString("_trigger_id_"));
             JobInfo job = JobDao.me().getById(Long.parseLong(data.getString("_job_id_")));
-            if (job == null || TriggerDao.me().getTriggerStatus(triggerId) == 2) {
+            if (job == null || TriggerDao.me().getTriggerStatus(triggerId) == TTWConst.T_STATUS_PAUSE) {
                 return;
             }
             run(Config.me().getAppContext(), job, triggerId);
