@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.AirplaneJob;
 
@@ -18,7 +19,7 @@ public class AirplaneEditActivityWrapper extends StateJobEditableActivityWrapper
     protected void prepareForEdit(Cursor cur) {
 	    // Column 13 of the job row holds the airplane state. This runs only for an existing job
 	    // whose row was found.
-	    setSelectedState(cur.getInt(13));
+	    setSelectedState(cur.getInt(TTWConst.INDEX_JOB_ARI_PLANE_STATE));
     }
 
 	@Override

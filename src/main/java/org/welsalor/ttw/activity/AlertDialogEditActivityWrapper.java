@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import org.welsalor.base.input.EditInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 import org.welsalor.ttw.job.AlertDialogJob;
@@ -86,8 +87,8 @@ public class AlertDialogEditActivityWrapper extends JobEditableActivityWrapper
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 2 of the job row holds the content and column 4 the title.
-	    mContent = cur.getString(2);
-	    mTitle = cur.getString(4);
+	    mContent = cur.getString(TTWConst.INDEX_JOB_CONTENT);
+	    mTitle = cur.getString(TTWConst.INDEX_JOB_TITLE);
     }
 
 	@Override

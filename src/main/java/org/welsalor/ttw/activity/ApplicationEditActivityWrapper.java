@@ -8,6 +8,7 @@ import android.os.Bundle;
 import org.welsalor.base.input.ApplicationInput;
 import org.welsalor.base.input.BaseInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 
 public class ApplicationEditActivityWrapper extends JobEditableActivityWrapper
@@ -50,7 +51,7 @@ public class ApplicationEditActivityWrapper extends JobEditableActivityWrapper
     protected void prepareForEdit(Cursor cur) {
 		// Column 20 of the job row holds the package name. It is put into the app input in
 		// initAllInput.
-		mPackageName = cur.getString(20);
+		mPackageName = cur.getString(TTWConst.INDEX_JOB_APP_PACKAGE);
     }
 
 	@Override

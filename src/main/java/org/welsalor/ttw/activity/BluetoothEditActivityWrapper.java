@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.BluetoothJob;
 
@@ -17,7 +18,7 @@ public class BluetoothEditActivityWrapper extends StateJobEditableActivityWrappe
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 27 of the job row holds the Bluetooth state.
-	    setSelectedState(cur.getInt(27));
+	    setSelectedState(cur.getInt(TTWConst.INDEX_JOB_BLUETOOTH_STATE));
     }
 
 	@Override

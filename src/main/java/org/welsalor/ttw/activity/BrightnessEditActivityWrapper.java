@@ -8,6 +8,7 @@ import android.util.Log;
 
 import org.welsalor.base.input.BrightnessInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.BrightnessJob;
 
@@ -55,7 +56,7 @@ public class BrightnessEditActivityWrapper extends JobEditableActivityWrapper
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 29 of the job row holds the brightness.
-	    mBrightness = cur.getInt(29);
+	    mBrightness = cur.getInt(TTWConst.INDEX_JOB_BRIGHTNESS);
     }
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.DataNetworkJob;
 
@@ -17,7 +18,7 @@ public class DataNetworkEditActivityWrapper extends StateJobEditableActivityWrap
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 12 of the job row holds the mobile data state.
-	    setSelectedState(cur.getInt(12));
+	    setSelectedState(cur.getInt(TTWConst.INDEX_JOB_DATA_NETWORK_STATE));
     }
 	
 	@Override

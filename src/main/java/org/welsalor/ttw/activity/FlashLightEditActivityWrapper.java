@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.FlashLightJob;
 
@@ -17,7 +18,7 @@ public class FlashLightEditActivityWrapper extends StateJobEditableActivityWrapp
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 35 of the job row holds the flashlight state.
-	    setSelectedState(cur.getInt(35));
+	    setSelectedState(cur.getInt(TTWConst.INDEX_JOB_FLASH_LIGHT_STATE));
     }
 
 	@Override

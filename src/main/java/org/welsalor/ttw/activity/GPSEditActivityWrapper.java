@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.GPSJob;
 
@@ -17,7 +18,7 @@ public class GPSEditActivityWrapper extends StateJobEditableActivityWrapper
 	@Override
     protected void prepareForEdit(Cursor cur) {
 	    // Column 28 of the job row holds the GPS state.
-	    setSelectedState(cur.getInt(28));
+	    setSelectedState(cur.getInt(TTWConst.INDEX_JOB_GPS_STATE));
     }
 
 

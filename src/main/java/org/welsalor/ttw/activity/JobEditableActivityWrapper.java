@@ -12,6 +12,7 @@ import org.welsalor.base.activity.edit.EditableActivityWrapper;
 import org.welsalor.base.input.EditInput;
 import org.welsalor.base.util.PermissionUtil;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 
 /**
@@ -108,7 +109,7 @@ public abstract class JobEditableActivityWrapper extends EditableActivityWrapper
     	if(mJobId >= 0) {
 			Cursor cur = JobDao.me().getJobById(mJobId);
 			if(cur != null && cur.moveToNext()) {
-				mJobName = cur.getString(1);
+				mJobName = cur.getString(TTWConst.INDEX_JOB_NAME);
 				prepareForEdit(cur);
 			}
 			// The cursor is closed even when it held no row.

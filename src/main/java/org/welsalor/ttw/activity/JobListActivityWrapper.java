@@ -16,6 +16,7 @@ import org.welsalor.base.activity.base.ListActivityWrapper;
 import org.welsalor.base.offer.NeedOffersListener;
 import org.welsalor.base.offer.NeedOffersManager;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.adapter.JobListAdapter;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.util.TTWActivityHelper;
@@ -36,10 +37,10 @@ public class JobListActivityWrapper extends ListActivityWrapper {
         super.onListItemClick(l, v, position, id);
 
         Cursor c = (Cursor)mAdapter.getItem(position);
-        int jobType = c.getInt(3);
+        int jobType = c.getInt(TTWConst.INDEX_JOB_TYPE);
         // The editor class depends on the job type, so each type opens its own edit screen.
         Intent intent = new Intent(getActivity(), TTWActivityHelper.me().getJobEditClass(jobType));
-        long jobId = c.getLong(0);
+        long jobId = c.getLong(TTWConst.INDEX_JOB_ID);
         intent.putExtra("_job_id_", jobId);
         // The trigger id is passed along so the editor saves the job under the same trigger.
         intent.putExtra("_trigger_id_", mTriggerId);
@@ -84,9 +85,9 @@ public class JobListActivityWrapper extends ListActivityWrapper {
         // The row's id, type and name are cached because the menu click arrives later without a
         // position.
         Cursor c = (Cursor)getListAdapter().getItem(position);
-        mCurrentJobId = c.getLong(0);
-        mCurrentJobType = c.getInt(3);
-        mCurrentJobName = c.getString(1);
+        mCurrentJobId = c.getLong(TTWConst.INDEX_JOB_ID);
+        mCurrentJobType = c.getInt(TTWConst.INDEX_JOB_TYPE);
+        mCurrentJobName = c.getString(TTWConst.INDEX_JOB_NAME);
 
         addContextMenu(builder, MENU_EDIT, R.drawable.edit, R.string.edit);
         addContextMenu(builder, MENU_DELETE, R.drawable.red_circle_delete, R.string.delete);
@@ -99,10 +100,10 @@ public class JobListActivityWrapper extends ListActivityWrapper {
         final Activity activity = getActivity();
         switch (id) {
             case MENU_EDIT:
-                Intent intent1 = new Intent(activity, TTWActivityHelper.me().getJobEditClass(mCurrentJobType));
-                intent1.putExtra("_job_id_", mCurrentJobId);
-                intent1.putExtra("_trigger_id_", mTriggerId);
-                startActivity(intent1);
+                Intent intent = new Intent(activity, TTWActivityHelper.me().getJobEditClass(mCurrentJobType));
+                intent.putExtra("_job_id_", mCurrentJobId);
+                intent.putExtra("_trigger_id_", mTriggerId);
+                startActivity(intent);
                 break;
             case MENU_DELETE:
                 // Deletion happens only after the user confirms, and the dialog shows the cached

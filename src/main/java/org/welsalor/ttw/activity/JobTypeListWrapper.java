@@ -49,7 +49,7 @@ public class JobTypeListWrapper extends ListActivityWrapper {
 
         init();
 
-        TTWActivityHelper.me().setListViewDivider((ListView)getListView());
+        TTWActivityHelper.me().setListViewDivider(getListView());
     }
 
     private void init() {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import org.welsalor.base.input.ContactsInput;
 import org.welsalor.base.input.EditInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.MessageJob;
 
@@ -59,9 +60,9 @@ public class MessageEditActivityWrapper extends JobEditableActivityWrapper {
 
     @Override
     protected void prepareForEdit(Cursor c) {
-        mPhones = c.getString(21);
-        mNames = c.getString(23);
-        mContent = c.getString(22);
+        mPhones = c.getString(TTWConst.INDEX_JOB_PHONE_NUMBER);
+        mNames = c.getString(TTWConst.INDEX_JOB_PHONE_NAME);
+        mContent = c.getString(TTWConst.INDEX_JOB_MESSAGE_CONTENT);
     }
 
     @Override

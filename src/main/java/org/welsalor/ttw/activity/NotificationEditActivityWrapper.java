@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import org.welsalor.base.input.EditInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 import org.welsalor.ttw.job.NotificationJob;
@@ -86,6 +87,6 @@ public class NotificationEditActivityWrapper extends JobEditableActivityWrapper 
 
     @Override
     protected void prepareForEdit(Cursor c) {
-        mContent = c.getString(2);
+        mContent = c.getString(TTWConst.INDEX_JOB_CONTENT);
     }
 }

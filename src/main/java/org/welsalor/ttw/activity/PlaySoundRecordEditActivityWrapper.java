@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import org.welsalor.base.input.SoundInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 import org.welsalor.ttw.job.PlaySoundRecordJob;
@@ -52,7 +53,7 @@ public class PlaySoundRecordEditActivityWrapper extends JobEditableActivityWrapp
 
     @Override
     protected void prepareForEdit(Cursor c) {
-        mSoundPath = c.getString(26);
+        mSoundPath = c.getString(TTWConst.INDEX_JOB_SOUND_PATH);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
 import org.welsalor.base.input.DirectoryInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.RecorderJob;
 
@@ -44,7 +45,7 @@ public class RecorderEditActivityWrapper extends JobEditableActivityWrapper {
 
     @Override
     protected void prepareForEdit(Cursor c) {
-        mPath = c.getString(30);
+        mPath = c.getString(TTWConst.INDEX_JOB_RECORDER_PATH);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.welsalor.base.input.NumberInput;
 import org.welsalor.base.input.RingtoneInput;
 import org.welsalor.base.input.VolumeInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.RingtoneJob;
 
@@ -55,9 +56,9 @@ public class RingtoneEditActivityWrapper extends JobEditableActivityWrapper {
     @Override
     protected void prepareForEdit(Cursor c) {
         // Column indexes are positional and must match the job table's column order.
-        mRingtoneId = c.getLong(25);
-        mVolume = c.getInt(10);
-        mCount = c.getInt(9);
+        mRingtoneId = c.getLong(TTWConst.INDEX_JOB_RINGTONE_ID);
+        mVolume = c.getInt(TTWConst.INDEX_JOB_RINGTONE_VOLUME);
+        mCount = c.getInt(TTWConst.INDEX_JOB_PLAY_COUNT);
         // A stored count below 1 is raised to 1 (0 becomes 1), so the play count field never
         // starts at zero.
         mCount = Math.max(mCount, 1);

@@ -15,6 +15,7 @@ import org.welsalor.base.input.BaseInput;
 import org.welsalor.base.input.VolumeInput;
 import org.welsalor.base.util.PermissionUtil;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.SceneModeJob;
 
@@ -50,8 +51,7 @@ public class SceneModeEditActivityWrapper extends JobEditableActivityWrapper {
 					ActivityHelper.me().showAlertDialog(getActivity(), getString(R.string.permission_tips_disturb),
 							R.string.to_auth, R.string.cancel, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									Intent mIntent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
-									startActivity(mIntent);
+									startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
 								}
 							}, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
@@ -95,10 +95,10 @@ public class SceneModeEditActivityWrapper extends JobEditableActivityWrapper {
 	@Override
 	protected void prepareForEdit(Cursor c) {
 		// Positional columns: mode 14, ring 15, media 16, notification 17.
-		mSceneMode = c.getInt(14);
-		mMediaVolume = c.getInt(16);
-		mNotificationVolume = c.getInt(17);
-		mRingVolume = c.getInt(15);
+		mSceneMode = c.getInt(TTWConst.INDEX_JOB_SCENE_MODE);
+		mMediaVolume = c.getInt(TTWConst.INDEX_JOB_MEDIA_VOLUME);
+		mNotificationVolume = c.getInt(TTWConst.INDEX_JOB_NOTIFICATION_VOLUME);
+		mRingVolume = c.getInt(TTWConst.INDEX_JOB_PHONE_VOLUME);
 	}
 
 	@Override
@@ -164,12 +164,12 @@ public class SceneModeEditActivityWrapper extends JobEditableActivityWrapper {
 			mMediaVolumeInput.setToMaxVolume();
 			mNotificationVolumeInput.setToMaxVolume();
 		}
-		if (mSceneModeInput.getValue() == 3) {
+		if (mSceneModeInput.getValue() == TTWConst.S_MODE_LOW) {
 			mRingVolumeInput.setToLowVolume();
 			mMediaVolumeInput.setToLowVolume();
 			mNotificationVolumeInput.setToLowVolume();
 		}
-		if (mSceneModeInput.getValue() == 4) {
+		if (mSceneModeInput.getValue() == TTWConst.S_MODE_VIBRATE_RINGTONE) {
 			mRingVolumeInput.setToDefaultVolume();
 			mMediaVolumeInput.setToDefaultVolume();
 			mNotificationVolumeInput.setToDefaultVolume();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import org.welsalor.base.input.ArraySingleSelectInput;
 import org.welsalor.base.other.AppManager;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 
 /**
@@ -36,7 +37,7 @@ public class SchemaEditActivityWrapper extends JobEditableActivityWrapper {
 
     @Override
     protected void prepareForEdit(Cursor c) {
-        mSchema = c.getString(31);
+        mSchema = c.getString(TTWConst.INDEX_JOB_SCEHMA);
     }
 
     @Override

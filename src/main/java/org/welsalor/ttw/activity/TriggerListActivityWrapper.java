@@ -146,7 +146,7 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 		Intent intent = new Intent(getActivity(), ActivityHelper.me().getJobListActivityClass());
 		// Column 0 of the trigger cursor is the trigger id, the same column onCreateContextMenu
 		// reads.
-		intent.putExtra("_trigger_id_", ((Cursor) mAdapter.getItem(position)).getLong(0));
+		intent.putExtra("_trigger_id_", ((Cursor) mAdapter.getItem(position)).getLong(TTWConst.INDEX_TRIGGER_ID));
 		startActivity(intent);
 	}
 	
@@ -155,20 +155,20 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 		Cursor c = (Cursor) getListAdapter().getItem(pos);
 		// Kept in fields because the menu commands and dialogs run later, after this cursor may
 		// have moved.
-		mCurrentTriggerId = c.getLong(0);
-		mCurrentTriggerName = c.getString(1);
-		int status = c.getInt(25);
+		mCurrentTriggerId = c.getLong(TTWConst.INDEX_TRIGGER_ID);
+		mCurrentTriggerName = c.getString(TTWConst.INDEX_TRIGGER_NAME);
+		int status = c.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_STATUS);
 
 		addContextMenu(menu, MENU_ADD_JOB, R.drawable.add_small, R.string.add_job);
 		addContextMenu(menu, MENU_EDIT, R.drawable.edit, R.string.edit);
 		addContextMenu(menu, MENU_CLONE, R.drawable.copy_menu, R.string.clone_trigger);
 		// Status 3 is what MENU_START writes, so only started triggers offer manual firing and
 		// pause. Status 2, written by pause and delete, and status 1 offer start.
-		if (status == 3) {
+		if (status == TTWConst.T_STATUS_RUNNING) {
 			addContextMenu(menu, MENU_TRIGGER, R.drawable.start_small, R.string.trigger);
 			addContextMenu(menu, MENU_PAUSE, R.drawable.pause, R.string.pause);
 		}
-		if (status == 2 || status == 1) {
+		if (status == TTWConst.T_STATUS_PAUSE || status == TTWConst.T_STATUS_UNDER_WAY) {
 			addContextMenu(menu, MENU_START, R.drawable.start_small, R.string.start);
 		}
 		addContextMenu(menu, MENU_CATEGORY, R.drawable.category, R.string.change_category);
@@ -236,7 +236,7 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 							public void onClick(DialogInterface dialog, int which) {
 								// The same steps as pause run before the row is deleted, so no
 								// alarm is left for the removed trigger.
-								TriggerDao.me().setTriggerStatus(mCurrentTriggerId, 2);
+								TriggerDao.me().setTriggerStatus(mCurrentTriggerId, TTWConst.T_STATUS_PAUSE);
 								ScheduleManager.me().removeAlarmForTrigger(mCurrentTriggerId);
 								TriggerDao.me().delete(mCurrentTriggerId);
 								refresh();
@@ -244,7 +244,7 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 						});
 				break;
 			case MENU_PAUSE:
-				TriggerDao.me().setTriggerStatus(mCurrentTriggerId, 2);
+				TriggerDao.me().setTriggerStatus(mCurrentTriggerId, TTWConst.T_STATUS_PAUSE);
 				ScheduleManager.me().removeAlarmForTrigger(mCurrentTriggerId);
 				refresh();
 				break;
@@ -252,7 +252,7 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 				// Start reschedules first and then marks the trigger with status 3. MENU_RESCHE
 				// below reschedules without changing the status.
 				ScheduleManager.me().updateTrigger(mCurrentTriggerId);
-				TriggerDao.me().setTriggerStatus(mCurrentTriggerId, 3);
+				TriggerDao.me().setTriggerStatus(mCurrentTriggerId, TTWConst.T_STATUS_RUNNING);
 				refresh();
 				break;
 			case MENU_RESCHE:
@@ -270,9 +270,9 @@ public class TriggerListActivityWrapper extends ListActivityWrapper implements A
 				showCategorySelector();
 				break;
 			case MENU_DATE:
-				long lastFireTime = TriggerDao.me().getFireTime(mCurrentTriggerId);
+				long fireTime = TriggerDao.me().getFireTime(mCurrentTriggerId);
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(lastFireTime);
+				calendar.setTimeInMillis(fireTime);
 				// Sets the device clock 5 seconds before the stored fire time. For example, a fire
 				// time of 12:00:00 becomes 11:59:55.
 				calendar.add(Calendar.SECOND, -5);

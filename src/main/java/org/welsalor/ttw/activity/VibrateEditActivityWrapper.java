@@ -11,6 +11,7 @@ import org.welsalor.base.input.BaseInput;
 import org.welsalor.base.input.EditInput;
 import org.welsalor.base.input.NumberInput;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 
 /**
@@ -70,9 +71,9 @@ public class VibrateEditActivityWrapper extends JobEditableActivityWrapper {
 	@Override
 	protected void prepareForEdit(Cursor c) {
 		// Columns 5, 6 and 7 hold count, interval and length.
-		mInterval = c.getInt(6);
-		mLength = c.getInt(7);
-		mTimes = c.getInt(5);
+		mInterval = c.getInt(TTWConst.INDEX_JOB_VIBRATE_INTERVAL);
+		mLength = c.getInt(TTWConst.INDEX_JOB_VIBRATE_LENGTH);
+		mTimes = c.getInt(TTWConst.INDEX_JOB_VIBRATE_TIMES);
 	}
 	
 	@Override

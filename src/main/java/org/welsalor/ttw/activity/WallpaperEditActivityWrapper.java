@@ -13,6 +13,7 @@ import org.welsalor.base.input.DirectoryInput;
 import org.welsalor.base.input.PhotoInput;
 import org.welsalor.base.util.FileUtil;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.WallpaperJob;
 
@@ -58,7 +59,7 @@ public class WallpaperEditActivityWrapper extends JobEditableActivityWrapper {
 
 	private void onSourceTypeChanged() {
 		// source type 0 is a single file, otherwise a directory
-		if (mSourceTypeInput.getValue() == 0) {
+		if (mSourceTypeInput.getValue() == TTWConst.WALLPAPER_SOURCE_FILE) {
 			mDirectoryInput.hide();
 			mFileInput.show();
 		} else {
@@ -73,7 +74,7 @@ public class WallpaperEditActivityWrapper extends JobEditableActivityWrapper {
 		mSourceTypeInput.setInputValue(mSourceType);
 		mTargetTypeInput.setInputValue(mTargetType);
 		// The stored path goes only into the input that matches the stored source type.
-		if (mSourceType == 0) {
+		if (mSourceType == TTWConst.WALLPAPER_SOURCE_FILE) {
 			mFileInput.setInputValue(mFilePath);
 		} else {
 			mDirectoryInput.setInputValue(mFilePath);
@@ -93,7 +94,7 @@ public class WallpaperEditActivityWrapper extends JobEditableActivityWrapper {
 		// A directory source passes only if the path is an existing directory with at least one
 		// file that FileUtil.isImage accepts. listFiles returning null is treated the same as
 		// finding no images.
-		if (mSourceTypeInput.getValue() == 1) {
+		if (mSourceTypeInput.getValue() == TTWConst.WALLPAPER_SOURCE_DIR) {
 			if (mDirectoryInput.isInvalid()) {
 				return R.string.wallpaper_path_required;
 			} else {
@@ -126,9 +127,9 @@ public class WallpaperEditActivityWrapper extends JobEditableActivityWrapper {
 	@Override
 	protected void prepareForEdit(Cursor c) {
 		// Columns 32, 33 and 34 hold source type, target type and path.
-		mSourceType = c.getInt(32);
-		mTargetType = c.getInt(33);
-		mFilePath = c.getString(34);
+		mSourceType = c.getInt(TTWConst.INDEX_JOB_WALLPAPER_SOURCE);
+		mTargetType = c.getInt(TTWConst.INDEX_JOB_WALLPAPER_TARGET);
+		mFilePath = c.getString(TTWConst.INDEX_JOB_WALLPAPER_PATH);
 	}
 	
 	@Override
@@ -151,7 +152,7 @@ public class WallpaperEditActivityWrapper extends JobEditableActivityWrapper {
 	private String getSourcePath() {
 		// Type 0 reads the file input and every other type reads the directory input, matching
 		// onSourceTypeChanged.
-		return mSourceTypeInput.getValue() == 0 ? mFileInput
+		return mSourceTypeInput.getValue() == TTWConst.WALLPAPER_SOURCE_FILE ? mFileInput
 				.getValue() : mDirectoryInput.getValue();
 	}
 	

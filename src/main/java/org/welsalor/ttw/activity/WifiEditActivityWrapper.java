@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.job.WifiJob;
 
@@ -19,7 +20,7 @@ public class WifiEditActivityWrapper extends StateJobEditableActivityWrapper {
 	@Override
 	protected void prepareForEdit(Cursor c) {
 		// Column 11 holds the saved wifi state.
-		setSelectedState(c.getInt(11));
+		setSelectedState(c.getInt(TTWConst.INDEX_JOB_WIFI_STATE));
 	}
 	
 	@Override

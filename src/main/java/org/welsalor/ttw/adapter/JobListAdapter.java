@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import org.welsalor.base.adapter.BaseCursorAdapter;
 import org.welsalor.base.viewbuilder.VB;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.util.TTWActivityHelper;
 
 public class JobListAdapter extends BaseCursorAdapter
@@ -23,9 +24,9 @@ public class JobListAdapter extends BaseCursorAdapter
      */
     public void bindView(View view, Context context, Cursor cursor)
     {
-        String name = cursor.getString(1);
+        String name = cursor.getString(TTWConst.INDEX_JOB_NAME);
         VB.textView(view, R.id.name).text(name);
-        int type = cursor.getInt(3);
+        int type = cursor.getInt(TTWConst.INDEX_JOB_TYPE);
         VB.imageView(view, R.id.icon).image(TTWActivityHelper.me().getJobIcon(type));
         VB.textView(view, R.id.desc1).textAndVisibility(
                 TTWActivityHelper.me().getJobType(type).getDesc1(cursor));
@@ -37,8 +38,7 @@ public class JobListAdapter extends BaseCursorAdapter
     {
         // Inflating with a null parent means layout params on the root of job_item are not
         // applied.
-        View v = mInflater.inflate(R.layout.job_item, null);
-        return v;
+        return mInflater.inflate(R.layout.job_item, null);
     }
 
 }

@@ -47,7 +47,7 @@ public class LatestJobAdapter extends BaseAdapter
             Iterator<TriggerKey> iterator = triggerKeySet.iterator();
             while (iterator.hasNext())
             {
-                TriggerKey triggerKey = (TriggerKey) iterator.next();
+                TriggerKey triggerKey = iterator.next();
                 Trigger trigger = scheduler.getTrigger(triggerKey);
                 // A key can outlive its trigger between listing and lookup, so a missing trigger
                 // is skipped.
@@ -123,9 +123,9 @@ public class LatestJobAdapter extends BaseAdapter
      */
     private void setTextViewText(View parent, int id, String text)
     {
-        TextView jobKey = (TextView) parent.findViewById(id);
-        if (jobKey == null)
+        TextView textView = (TextView) parent.findViewById(id);
+        if (textView == null)
             return;
-        jobKey.setText(text);
+        textView.setText(text);
     }
 }

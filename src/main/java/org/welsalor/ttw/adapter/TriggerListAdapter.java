@@ -24,6 +24,7 @@ import org.welsalor.baselib.CursorAdapter;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.ScheduleManager;
 import org.welsalor.ttw.TTConfig;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 import org.welsalor.ttw.dao.TriggerJobDao;
@@ -51,31 +52,31 @@ public class TriggerListAdapter extends CursorAdapter
         try
         {
             ViewHolder holder = (ViewHolder) view.getTag();
-            String name = cursor.getString(1);
+            String name = cursor.getString(TTWConst.INDEX_TRIGGER_NAME);
             holder.nameView.setText(name);
             // Views are recycled, so the colour is reset here in case an earlier row left it red.
             holder.statusView.setTextColor(Color.parseColor("#4F8027"));
             
-            int status = cursor.getInt(25);
-            long triggerId = cursor.getLong(0);
-            String summary = cursor.getString(16);
+            int status = cursor.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_STATUS);
+            long triggerId = cursor.getLong(TTWConst.INDEX_TRIGGER_ID);
+            String summary = cursor.getString(TTWConst.INDEX_TRIGGER_SUMMARY);
             String jobNames = "";
             StringBuilder sb = new StringBuilder();
             Cursor jobCursor = JobDao.me().getJobsByTriggerId(triggerId);
-            // isFirst becomes true once a name is appended, so the separator goes before every
-            // name but the first. Names A and B give "A,B" in English and "A  B" otherwise.
-            boolean isFirst = false;
+            // needSeparator becomes true once a name is appended, so the separator goes before
+            // every name but the first. Names A and B give "A,B" in English and "A  B" otherwise.
+            boolean needSeparator = false;
             while (jobCursor != null && jobCursor.moveToNext())
             {
-                if (isFirst)
+                if (needSeparator)
                 {
                     if(Config.me().isEnLanguage())
                         sb.append(",");
                     else
                         sb.append("  ");
                 }
-                sb.append(jobCursor.getString(1));
-                isFirst = true;
+                sb.append(jobCursor.getString(TTWConst.INDEX_JOB_NAME));
+                needSeparator = true;
             }
             // The cursor is opened per row, so it must be closed here.
             if (jobCursor != null)
@@ -98,7 +99,7 @@ public class TriggerListAdapter extends CursorAdapter
                 holder.jobNamesView.setText(jobNames);
             }
 
-            if (status == 0)
+            if (status == TTWConst.T_STATUS_UNINIT)
             {
                 holder.toggleBtn.setVisibility(View.GONE);
                 // The count of linked jobs separates "no jobs" from a failed initialisation.
@@ -111,7 +112,7 @@ public class TriggerListAdapter extends CursorAdapter
                 return;
             }
 
-            if (status == 4)
+            if (status == TTWConst.T_STATUS_STOP)
             {
                 holder.toggleBtn.setVisibility(View.GONE);
                 holder.statusView.setText(R.string.stopped);
@@ -119,7 +120,7 @@ public class TriggerListAdapter extends CursorAdapter
                 return;
             }
 
-            if ((status == 2) || (status == 1))
+            if ((status == TTWConst.T_STATUS_PAUSE) || (status == TTWConst.T_STATUS_UNDER_WAY))
             {
                 // Sets the switch without animation, since the view may carry a previous row's
                 // state. The listener is replaced so a recycled view acts on this row's trigger.
@@ -134,7 +135,7 @@ public class TriggerListAdapter extends CursorAdapter
             // Any status not handled above is treated as running.
             holder.toggleBtn.setCheckedImmediately(true);
             holder.toggleBtn.setOnClickListener(new TriggerStatusListener(context, triggerId));
-            long fireTime = cursor.getLong(26);
+            long fireTime = cursor.getLong(TTWConst.INDEX_TRIGGER_NEXT_FIRE_TIME);
             String statusString = context.getString(R.string.job_execute_time,
                     DateUtil.dateTimeString(fireTime));
             holder.statusView.setText(statusString);
@@ -160,7 +161,7 @@ public class TriggerListAdapter extends CursorAdapter
         Date now = new Date();
         while (iterator.hasNext())
         {
-            TriggerKey triggerKey = (TriggerKey) iterator.next();
+            TriggerKey triggerKey = iterator.next();
             Trigger trigger = null;
             try
             {
@@ -304,17 +305,17 @@ public class TriggerListAdapter extends CursorAdapter
         public void run()
         {
             int status = TriggerDao.me().getTriggerStatus(mTriggerId);
-            if (status == 3)
+            if (status == TTWConst.T_STATUS_RUNNING)
             {
                 ScheduleManager.me().pauseTrigger(mTriggerId);
                 mHandler.sendEmptyMessage(0);
             }
-            else if (status == 2)
+            else if (status == TTWConst.T_STATUS_PAUSE)
             {
                 ScheduleManager.me().resumeTrigger(mTriggerId);
                 mHandler.sendEmptyMessage(1);
             }
-            else if (status == 1)
+            else if (status == TTWConst.T_STATUS_UNDER_WAY)
             {
                 ScheduleManager.me().updateTrigger(mTriggerId);
                 mHandler.sendEmptyMessage(1);
