@@ -37,14 +37,14 @@ public class DatabaseInitializer{
 		TriggerInfo info = new TriggerInfo();
 		info.categoryId = categoryId;
 		info.triggerName = context.getString(R.string.default_trigger_1_name);
-		info.triggerMode = 0;
+		info.triggerMode = TTWConst.TRIGGER_MODE_WEEKS;
 		info.startTimeHour = 7;
 		info.startTimeMinute = 30;
 		info.hourLoopUnit = 0;
 		// Day indices follow getWeeksExcludeToday, where 0 is Monday and 6 is Sunday, so this
 		// means Monday to Friday.
 		info.weeks = "0,1,2,3,4";
-		info.triggerStatus = 2;
+		info.triggerStatus = TTWConst.T_STATUS_PAUSE;
 		// The summary is derived from the fields above, so it must be built after they are all
 		// set.
 		info.summary = MyUtils.buildSummary(context, info);
@@ -60,13 +60,13 @@ public class DatabaseInitializer{
 
 		info = new TriggerInfo();
 		info.triggerName = context.getString(R.string.default_trigger_2_name);
-		info.triggerMode = 0;
+		info.triggerMode = TTWConst.TRIGGER_MODE_WEEKS;
 		info.startTimeHour = 23;
 		info.hourLoopUnit = 0;
 		info.startTimeMinute = 0;
 		info.weeks = "0,1,2,3,4";
 		info.categoryId = categoryId;
-		info.triggerStatus = 2;
+		info.triggerStatus = TTWConst.T_STATUS_PAUSE;
 		info.summary = MyUtils.buildSummary(context, info);
 		triggerId = TriggerDao.me().save(info);
 		JobDao.me().saveNotificationJob(-1L, context.getString(R.string.default_trigger_2_job_1), triggerId,
@@ -107,7 +107,7 @@ public class DatabaseInitializer{
 		TriggerInfo info = new TriggerInfo();
 		info.categoryId = categoryId;
 		info.triggerName = "1 一周每天提前10分钟循环两次";
-		info.triggerMode = 0;
+		info.triggerMode = TTWConst.TRIGGER_MODE_WEEKS;
 		// Start is ten minutes ago and end is now, e.g. at 00:05 the start is 23:55 and the end is
 		// 00:05. Only hour and minute are kept, so near midnight the end can be below the start.
 		calendar.add(Calendar.MINUTE, -10);
@@ -120,7 +120,7 @@ public class DatabaseInitializer{
 		info.endTimeHour = calendar.get(Calendar.HOUR_OF_DAY);
 		info.endTimeMinute = calendar.get(Calendar.MINUTE);
 		info.weeks = "0,1,2,3,4,5,6";
-		info.triggerStatus = 1;
+		info.triggerStatus = TTWConst.T_STATUS_UNDER_WAY;
 		info.summary = MyUtils.buildSummary(context, info);
 		long triggerId = TriggerDao.me().save(info);
 		JobDao.me().saveNotificationJob(-1L, "发通知", triggerId,
@@ -130,7 +130,7 @@ public class DatabaseInitializer{
 		// the previous block.
 		calendar = Calendar.getInstance();
 		info.triggerName = "2 一周每天延后10分钟循环两次";
-		info.triggerMode = 0;
+		info.triggerMode = TTWConst.TRIGGER_MODE_WEEKS;
 		calendar.add(Calendar.MINUTE, 10);
 		info.startTimeHour = calendar.get(Calendar.HOUR_OF_DAY);
 		info.startTimeMinute = calendar.get(Calendar.MINUTE);
@@ -164,13 +164,13 @@ public class DatabaseInitializer{
 		info = new TriggerInfo();
 		info.categoryId = categoryId;
 		info.triggerName = "4 每天提前10分钟循环两次";
-		info.triggerMode = 2;
+		info.triggerMode = TTWConst.TRIGGER_MODE_DAYS;
 		calendar.add(Calendar.MINUTE, -10);
 		info.startTimeHour = calendar.get(Calendar.HOUR_OF_DAY);
 		info.startTimeMinute = calendar.get(Calendar.MINUTE);
 		info.intervalDays = 1;
 		info.date = System.currentTimeMillis();
-		info.triggerStatus = 1;
+		info.triggerStatus = TTWConst.T_STATUS_UNDER_WAY;
 		calendar.add(Calendar.MINUTE, 10);
 		info.endTimeHour = calendar.get(Calendar.HOUR_OF_DAY);
 		info.endTimeMinute = calendar.get(Calendar.MINUTE);

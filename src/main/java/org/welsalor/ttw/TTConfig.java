@@ -97,47 +97,47 @@ public class TTConfig extends Config {
 	 */
 	public static Class<? extends Job> getJobClassByType(int type) {
 		switch (type) {
-			case 0:
+			case TTWConst.JOB_TYPE_NOTIFICATION:
 				return NotificationJob.class;
-			case 1:
+			case TTWConst.JOB_TYPE_ALERT_DIALOG:
 				return AlertDialogJob.class;
-			case 2:
+			case TTWConst.JOB_TYPE_VIBRATE:
 				return VibrateJob.class;
-			case 3:
+			case TTWConst.JOB_TYPE_RINGTONE:
 				return RingtoneJob.class;
-			case 4:
+			case TTWConst.JOB_TYPE_WIFI:
 				return WifiJob.class;
-			case 5:
+			case TTWConst.JOB_TYPE_DATA_NETWORK:
 				return DataNetworkJob.class;
-			case 6:
+			case TTWConst.JOB_TYPE_AIR_PLANE:
 				return AirplaneJob.class;
-			case 7:
+			case TTWConst.JOB_TYPE_SCENE_MODE:
 				return SceneModeJob.class;
-			case 8:
+			case TTWConst.JOB_TYPE_APPLICATION:
 				return ApplicationJob.class;
-			case 9:
+			case TTWConst.JOB_TYPE_MESSAGE:
 				return MessageJob.class;
-			case 10:
+			case TTWConst.JOB_TYPE_SHUTDOWN:
 				return ShutdownJob.class;
-			case 11:
+			case TTWConst.JOB_TYPE_PLAY_SOUND_RECORD:
 				return PlaySoundRecordJob.class;
-			case 12:
+			case TTWConst.JOB_TYPE_BLUETOOTH:
 				return BluetoothJob.class;
-			case 13:
+			case TTWConst.JOB_TYPE_GPS:
 				return GPSJob.class;
-			case 14:
+			case TTWConst.JOB_TYPE_BRIGHTNESS:
 				return BrightnessJob.class;
-			case 15:
+			case TTWConst.JOB_TYPE_RECORDER:
 				return RecorderJob.class;
-			case 16:
+			case TTWConst.JOB_TYPE_SCHEMA:
 				return SchemaJob.class;
-			case 17:
+			case TTWConst.JOB_TYPE_WALLPAPER:
 				return WallpaperJob.class;
-			case 18:
+			case TTWConst.JOB_TYPE_STOP_MUSIC:
 				return StopMusicJob.class;
-			case 19:
+			case TTWConst.JOB_TYPE_FLASH_LIGHT:
 				return FlashLightJob.class;
-			case 20:
+			case TTWConst.JOB_TYPE_SCREEN_OFF:
 				return ScreenOffJob.class;
 		}
 		return null;
@@ -145,7 +145,7 @@ public class TTConfig extends Config {
 
 	public boolean isSimpleListMode() {
 		// Missing preferences or a missing key give the default, false.
-		return getValueBoolean(preferences, "setting_simple_list_mode", false);
+		return getValueBoolean(preferences, "setting_simple_list_mode", TTWConst.DEFAULT_SIMPLE_LIST_MODE);
 	}
 
 	public boolean isNeedRefresh() {

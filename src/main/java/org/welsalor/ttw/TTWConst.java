@@ -34,7 +34,7 @@ public class TTWConst {
 	public static final int UPATE_FIRE_TIME_INVALID = 0;
 	public static final int UPATE_FIRE_TIME_UNCHANGED = 1;
 	public static final int UPATE_FIRE_TIME_CHANGED = 2;
-	public static final int UPATE_FIRE_TIME_CHANGED_AND_PASSED = 3;
+	public static final int UPATE_FIRE_TIME_UNCHANGED_AND_PASSED = 3;
 
 	// trigger status
 	public static final int T_STATUS_UNINIT = 0;
@@ -189,6 +189,10 @@ public class TTWConst {
 	public static final int POINT_TRIGGER = POINT_JOB * 2;
 
 	public static final String DB_NAME = "jobdata.db";
+	/**
+	 * Raising this makes TTBaseDao's upgradeTable run with the stored version. Each new column must
+	 * go both into the matching create statement and into a new version block.
+	 */
 	public static final int DB_VERSION = 16;
 	public static final String DB_TABLE_TRIGGER = "t_trigger";
 	public static final String DB_TABLE_JOB = "t_job";

@@ -58,8 +58,7 @@ public class TriggerService extends BaseIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-    	TTWActivityHelper ath = TTWActivityHelper.me();
-        NotificationParams params = ath.buildTriggerNotificationParams(getApplicationContext());
+        NotificationParams params = TTWActivityHelper.me().buildTriggerNotificationParams(getApplicationContext());
         Notification n = TTWActivityHelper.me().buildPersistNotification(getApplicationContext(), params);
         try {
 	        // The service goes to the foreground as soon as it is created, and from API 34 a
@@ -171,7 +170,7 @@ public class TriggerService extends BaseIntentService {
             try {
                 jobLoop :
                 while (jobs != null && jobs.moveToNext()) {
-                    long jobId = jobs.getLong(1);
+                    long jobId = jobs.getLong(TTWConst.INDEX_TJ_JOB_ID);
                     // Walks every index of this trigger for the job. Only the first due index is
                     // taken, then break moves on to the next job.
                     for (int i = 0; i < triggerIndexCount; i++) {
@@ -205,9 +204,9 @@ public class TriggerService extends BaseIntentService {
                 }
             }
 
-            List<TriggerFiredResult> traffiedTriggers = mJobStore.triggersFired(triggers);
-            if (traffiedTriggers != null) {
-                res.addAll(traffiedTriggers);
+            List<TriggerFiredResult> firedResults = mJobStore.triggersFired(triggers);
+            if (firedResults != null) {
+                res.addAll(firedResults);
             }
             if (TTWConst.DEBUG_TRIGGER_EXECUTE) {
                 Utils.debug(this, "Result size: " + res.size());
@@ -314,7 +313,7 @@ public class TriggerService extends BaseIntentService {
                 	MyUtils.debug(this, "Trigger " +
                             TriggerDao.me().getTriggerName(mTriggerId) + " executed,not fire anymore, stop it ");
                 }
-                TriggerDao.me().setTriggerStatus(mTriggerId, 4);
+                TriggerDao.me().setTriggerStatus(mTriggerId, TTWConst.T_STATUS_STOP);
             } else {
                 if (TTWConst.DEBUG_TRIGGER_EXECUTE) {
                 	MyUtils.debug(this, "Trigger " + TriggerDao.me().getTriggerName(mTriggerId) + " executed,next fire time is " + DateUtil.dateToString(nextFireTime, "yyyy-MM-dd HH:mm:ss"));
@@ -336,21 +335,21 @@ public class TriggerService extends BaseIntentService {
                 // future is left alone unless setting_force_reschedule is on. Column indexes 0, 1,
                 // 25 and 26 depend on getAllTrigger's column order.
                 while(c != null && c.moveToNext()){
-                    long id = c.getLong(0);
-                    int status = c.getInt(25);
-                    if(status == 2 || status == 0){
+                    long id = c.getLong(TTWConst.INDEX_TRIGGER_ID);
+                    int status = c.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_STATUS);
+                    if(status == TTWConst.T_STATUS_PAUSE || status == TTWConst.T_STATUS_UNINIT){
                         continue;
                     }
-                    long nextJobTime = c.getLong(26);
+                    long nextJobTime = c.getLong(TTWConst.INDEX_TRIGGER_NEXT_FIRE_TIME);
                     if(nextJobTime > System.currentTimeMillis() &&
-                            !Config.me().getBoolean("setting_force_reschedule", false)){
+                            !Config.me().getBoolean("setting_force_reschedule", TTWConst.DEFAULT_FORCE_RESCHEDULE)){
                         if (TTWConst.DEBUG_TRIGGER_EXECUTE) {
-                            MyUtils.debug(this,c.getString(1) + " force to reschedule");
+                            MyUtils.debug(this,c.getString(TTWConst.INDEX_TRIGGER_NAME) + " force to reschedule");
                         }
                         continue;
                     }
                     if (TTWConst.DEBUG_TRIGGER_EXECUTE) {
-                        MyUtils.debug(this, c.getString(1) + " need to be updated ,because next fire time is " + org.welsalor.base.util.DateUtil.dateTimeString(nextJobTime));
+                        MyUtils.debug(this, c.getString(TTWConst.INDEX_TRIGGER_NAME) + " need to be updated ,because next fire time is " + org.welsalor.base.util.DateUtil.dateTimeString(nextJobTime));
                     }
                     ScheduleManager.me().updateTrigger(id);
                 }

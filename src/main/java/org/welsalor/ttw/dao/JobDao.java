@@ -71,50 +71,50 @@ public class JobDao extends TTBaseDao {
     public void saveAlertDialogJob(final long jobId, final String name, final long triggerId,
             final String title, final String content, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 1);
+        values.put("jobType", TTWConst.JOB_TYPE_ALERT_DIALOG);
         values.put("name", name);
         values.put("title", title);
         values.put("content", content);
-        saveJob(jobId, triggerId, 1, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_ALERT_DIALOG, values, saveSchedule);
     }
 
     public void saveNotificationJob(final long jobId, final String name, final long triggerId,
             final String content, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 0);
+        values.put("jobType", TTWConst.JOB_TYPE_NOTIFICATION);
         values.put("name", name);
         values.put("content", content);
-        saveJob(jobId, triggerId, 0, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_NOTIFICATION, values, saveSchedule);
     }
 
     public void saveApplicationJob(final long jobId, final String name, final long triggerId,
             final String appName,
             final int appState, final String appPackage, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 8);
+        values.put("jobType", TTWConst.JOB_TYPE_APPLICATION);
         values.put("name", name);
         values.put("appName", appName);
         values.put("appPackage", appPackage);
         values.put("appState", appState);
-        saveJob(jobId, triggerId, 8, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_APPLICATION, values, saveSchedule);
     }
 
     public void saveWifiJob(final long jobId, final String name, final long triggerId,
             final int wifiState, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 4);
+        values.put("jobType", TTWConst.JOB_TYPE_WIFI);
         values.put("name", name);
         values.put("wifiState", wifiState);
-        saveJob(jobId, triggerId, 4, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_WIFI, values, saveSchedule);
     }
 
-    public void savePlaySoundRecordJob(long jobId, String name, long triggerId, String str,
+    public void savePlaySoundRecordJob(long jobId, String name, long triggerId, String soundPath,
             boolean saveSchedule) {
         ContentValues vs = new ContentValues();
-        vs.put("jobType", 11);
+        vs.put("jobType", TTWConst.JOB_TYPE_PLAY_SOUND_RECORD);
         vs.put("name", name);
-        vs.put("soundPath", str);
-        saveJob(jobId, triggerId, 11, vs, saveSchedule);
+        vs.put("soundPath", soundPath);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_PLAY_SOUND_RECORD, vs, saveSchedule);
     }
 
     /**
@@ -122,141 +122,141 @@ public class JobDao extends TTBaseDao {
      */
     public void saveWallPaperJob(long jobId, String name, long triggerId, int wallPaperSource, int wallPaperTarget, String wallPaperPath, boolean saveSchedule) {
         ContentValues vs = new ContentValues();
-        vs.put("jobType", 17);
+        vs.put("jobType", TTWConst.JOB_TYPE_WALLPAPER);
         vs.put("name", name);
         vs.put("wallPaperSource", wallPaperSource);
         vs.put("wallPaperTarget", wallPaperTarget);
         vs.put("wallPaperPath", wallPaperPath);
-        saveJob(jobId, triggerId, 17, vs, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_WALLPAPER, vs, saveSchedule);
     }
 
     public void saveDataNetworkJob(final long jobId, final String name, final long triggerId,
             final int dataNetwordState, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 5);
+        values.put("jobType", TTWConst.JOB_TYPE_DATA_NETWORK);
         values.put("name", name);
         values.put("dataNetworkState", dataNetwordState);
-        saveJob(jobId, triggerId, 5, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_DATA_NETWORK, values, saveSchedule);
     }
 
     public void saveBluetoothJob(final long jobId, final String name, final long triggerId,
             final int bluetoothState, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 12);
+        values.put("jobType", TTWConst.JOB_TYPE_BLUETOOTH);
         values.put("name", name);
         values.put("bluetoothState", bluetoothState);
-        saveJob(jobId, triggerId, 12, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_BLUETOOTH, values, saveSchedule);
     }
 
     public void saveGPSJob(final long jobId, final String name, final long triggerId,
             final int gpsState, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 13);
+        values.put("jobType", TTWConst.JOB_TYPE_GPS);
         values.put("name", name);
         values.put("gpsState", gpsState);
-        saveJob(jobId, triggerId, 13, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_GPS, values, saveSchedule);
     }
 
     public void saveAirplaneJob(final long jobId, final String name, final long triggerId,
             final int airplaneState, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 6);
+        values.put("jobType", TTWConst.JOB_TYPE_AIR_PLANE);
         values.put("name", name);
         // The column is spelled "airPlaneState", matching fromCursor and save().
         values.put("airPlaneState", airplaneState);
-        saveJob(jobId, triggerId, 6, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_AIR_PLANE, values, saveSchedule);
     }
 
     public void saveFlashLightJob(final long jobId, final String name, final long triggerId,
             final int flashLight, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 19);
+        values.put("jobType", TTWConst.JOB_TYPE_FLASH_LIGHT);
         values.put("name", name);
         values.put("flashLightState", flashLight);
-        saveJob(jobId, triggerId, 19, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_FLASH_LIGHT, values, saveSchedule);
     }
 
     public void saveRecorderJob(final long jobId, final String name, final long triggerId,
             final String path, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 15);
+        values.put("jobType", TTWConst.JOB_TYPE_RECORDER);
         values.put("name", name);
         values.put("recorderPath", path);
-        saveJob(jobId, triggerId, 15, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_RECORDER, values, saveSchedule);
     }
 
     public void saveShutdownJob(final long jobId, final String name, final long triggerId,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 10);
+        values.put("jobType", TTWConst.JOB_TYPE_SHUTDOWN);
         values.put("name", name);
-        saveJob(jobId, triggerId, 10, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_SHUTDOWN, values, saveSchedule);
     }
 
     public void saveScreenOffJob(final long jobId, final String name, final long triggerId,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 20);
+        values.put("jobType", TTWConst.JOB_TYPE_SCREEN_OFF);
         values.put("name", name);
-        saveJob(jobId, triggerId, 20, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_SCREEN_OFF, values, saveSchedule);
     }
 
     public void saveStopMusicJob(final long jobId, final String name, final long triggerId,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 18);
+        values.put("jobType", TTWConst.JOB_TYPE_STOP_MUSIC);
         values.put("name", name);
-        saveJob(jobId, triggerId, 18, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_STOP_MUSIC, values, saveSchedule);
     }
 
     public void saveVibrateJob(final long jobId, final String name, final long triggerId,
             final int vibrateTimes, final int vibrateLength, final int intervalLength,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 2);
+        values.put("jobType", TTWConst.JOB_TYPE_VIBRATE);
         values.put("name", name);
         values.put("vibrateTimes", vibrateTimes);
         values.put("vibrateLength", vibrateLength);
         values.put("vibrateInterval", intervalLength);
-        saveJob(jobId, triggerId, 2, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_VIBRATE, values, saveSchedule);
     }
 
     public void saveRingtoneJob(final long jobId, final String name, final long triggerId,
             final long ringtoneId, final int playCount, final int ringtoneVolume,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 3);
+        values.put("jobType", TTWConst.JOB_TYPE_RINGTONE);
         values.put("name", name);
         values.put("ringtoneId", ringtoneId);
         values.put("playCount", playCount);
         values.put("ringtoneVolume", ringtoneVolume);
-        saveJob(jobId, triggerId, 3, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_RINGTONE, values, saveSchedule);
     }
 
     public void saveMessageJob(final long jobId, final String name, final long triggerId,
             final String phoneName, final String phoneNumber, final String content,
             final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 9);
+        values.put("jobType", TTWConst.JOB_TYPE_MESSAGE);
         values.put("name", name);
         values.put("phoneNumber", phoneNumber);
         values.put("phoneName", phoneName);
         values.put("messageContent", content);
-        saveJob(jobId, triggerId, 9, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_MESSAGE, values, saveSchedule);
     }
 
     /**
      * Reads every row, then closes the cursor. A null cursor gives an empty list.
      */
     private List<JobInfo> cursorToObjects(final Cursor c) {
-        List<JobInfo> scs = new ArrayList<JobInfo>();
+        List<JobInfo> jobs = new ArrayList<JobInfo>();
         while (c != null && c.moveToNext()) {
-            scs.add(fromCursor(c));
+            jobs.add(fromCursor(c));
         }
         if (c != null) {
             c.close();
         }
-        return scs;
+        return jobs;
     }
 
     /**
@@ -266,38 +266,38 @@ public class JobDao extends TTBaseDao {
      */
     private JobInfo fromCursor(Cursor c) {
         JobInfo jbi = new JobInfo();
-        jbi.id = c.getLong(0);
-        jbi.name = c.getString(1);
-        jbi.jobType = c.getInt(3);
-        jbi.vibrateTimes = c.getInt(5);
-        jbi.vibrateLength = c.getInt(7);
-        jbi.vibrateInterval = c.getInt(6);
-        jbi.playCount = c.getInt(9);
-        jbi.brightness = c.getInt(29);
-        jbi.ringtoneVolume = c.getInt(10);
-        jbi.phoneVolume = c.getInt(15);
-        jbi.notificationVolume = c.getInt(17);
-        jbi.mediaVolume = c.getInt(16);
-        jbi.wifiState = c.getInt(11);
+        jbi.id = c.getLong(TTWConst.INDEX_JOB_ID);
+        jbi.name = c.getString(TTWConst.INDEX_JOB_NAME);
+        jbi.jobType = c.getInt(TTWConst.INDEX_JOB_TYPE);
+        jbi.vibrateTimes = c.getInt(TTWConst.INDEX_JOB_VIBRATE_TIMES);
+        jbi.vibrateLength = c.getInt(TTWConst.INDEX_JOB_VIBRATE_LENGTH);
+        jbi.vibrateInterval = c.getInt(TTWConst.INDEX_JOB_VIBRATE_INTERVAL);
+        jbi.playCount = c.getInt(TTWConst.INDEX_JOB_PLAY_COUNT);
+        jbi.brightness = c.getInt(TTWConst.INDEX_JOB_BRIGHTNESS);
+        jbi.ringtoneVolume = c.getInt(TTWConst.INDEX_JOB_RINGTONE_VOLUME);
+        jbi.phoneVolume = c.getInt(TTWConst.INDEX_JOB_PHONE_VOLUME);
+        jbi.notificationVolume = c.getInt(TTWConst.INDEX_JOB_NOTIFICATION_VOLUME);
+        jbi.mediaVolume = c.getInt(TTWConst.INDEX_JOB_MEDIA_VOLUME);
+        jbi.wifiState = c.getInt(TTWConst.INDEX_JOB_WIFI_STATE);
         // The field is ringtonType, but the column written in save() is "ringtoneType".
-        jbi.ringtonType = c.getInt(24);
-        jbi.dataNetworkState = c.getInt(12);
-        jbi.airPlaneState = c.getInt(13);
-        jbi.sceneMode = c.getInt(14);
-        jbi.appState = c.getInt(18);
-        jbi.bluetoothState = c.getInt(27);
-        jbi.ringtoneId = c.getLong(25);
-        jbi.appName = c.getString(19);
-        jbi.appPackage = c.getString(20);
-        jbi.recordPath = c.getString(30);
-        jbi.content = c.getString(2);
-        jbi.messageContent = c.getString(22);
-        jbi.phoneNumber = c.getString(21);
-        jbi.phoneName = c.getString(23);
-        jbi.schema = c.getString(31);
-        jbi.soundPath = c.getString(26);
-        jbi.ringtoneUri = c.getString(8);
-        jbi.title = c.getString(4);
+        jbi.ringtonType = c.getInt(TTWConst.INDEX_JOB_RINGTONE_TYPE);
+        jbi.dataNetworkState = c.getInt(TTWConst.INDEX_JOB_DATA_NETWORK_STATE);
+        jbi.airPlaneState = c.getInt(TTWConst.INDEX_JOB_ARI_PLANE_STATE);
+        jbi.sceneMode = c.getInt(TTWConst.INDEX_JOB_SCENE_MODE);
+        jbi.appState = c.getInt(TTWConst.INDEX_JOB_APP_STATE);
+        jbi.bluetoothState = c.getInt(TTWConst.INDEX_JOB_BLUETOOTH_STATE);
+        jbi.ringtoneId = c.getLong(TTWConst.INDEX_JOB_RINGTONE_ID);
+        jbi.appName = c.getString(TTWConst.INDEX_JOB_APP_NAME);
+        jbi.appPackage = c.getString(TTWConst.INDEX_JOB_APP_PACKAGE);
+        jbi.recordPath = c.getString(TTWConst.INDEX_JOB_RECORDER_PATH);
+        jbi.content = c.getString(TTWConst.INDEX_JOB_CONTENT);
+        jbi.messageContent = c.getString(TTWConst.INDEX_JOB_MESSAGE_CONTENT);
+        jbi.phoneNumber = c.getString(TTWConst.INDEX_JOB_PHONE_NUMBER);
+        jbi.phoneName = c.getString(TTWConst.INDEX_JOB_PHONE_NAME);
+        jbi.schema = c.getString(TTWConst.INDEX_JOB_SCEHMA);
+        jbi.soundPath = c.getString(TTWConst.INDEX_JOB_SOUND_PATH);
+        jbi.ringtoneUri = c.getString(TTWConst.INDEX_JOB_RINGTONE_URI);
+        jbi.title = c.getString(TTWConst.INDEX_JOB_TITLE);
         return jbi;
     }
 
@@ -357,7 +357,6 @@ public class JobDao extends TTBaseDao {
         long jobId = jbi.id;
         if (jbi.id >= 0) {
             update(values, "id=?", new String[] { String.valueOf(jbi.id) });
-            jobId = jbi.id;
         } else {
             jobId = insert(values);
             // Link the new job before scheduling, so the trigger already owns the job when the
@@ -366,8 +365,8 @@ public class JobDao extends TTBaseDao {
             int status = TriggerDao.me().getTriggerStatus(triggerId);
             // The job is not scheduled when saveSchedule is false, or when the trigger's status is
             // 2 or 4.
-            if (saveSchedule && status != 2
-                    && status != 4) {
+            if (saveSchedule && status != TTWConst.T_STATUS_PAUSE
+                    && status != TTWConst.T_STATUS_STOP) {
                 ScheduleManager.me().scheduleJob(jbi.jobType, jobId, triggerId);
             }
         }
@@ -389,8 +388,8 @@ public class JobDao extends TTBaseDao {
 
             int status = TriggerDao.me().getTriggerStatus(triggerId);
             if (saveSchedule &&
-                    status != 2 &&
-                    status != 4) {
+                    status != TTWConst.T_STATUS_PAUSE &&
+                    status != TTWConst.T_STATUS_STOP) {
                 ScheduleManager.me().scheduleJob(jobType, newJobId, triggerId);
             }
         }
@@ -447,7 +446,7 @@ public class JobDao extends TTBaseDao {
             c = TriggerJobDao.me().getTriggersOfJob(jobId);
             // Only the first trigger returned for this job is handled here.
             if (c != null && c.moveToNext()) {
-                long tId = c.getLong(0);
+                long tId = c.getLong(TTWConst.INDEX_TJ_TRIGGER_ID);
                 count = TriggerJobDao.me().getJobIndexCount(tId, jobId);
                 for (int i = 0; i < count; i++) {
                     ScheduleManager.me().getScheduler().deleteJob(
@@ -460,7 +459,7 @@ public class JobDao extends TTBaseDao {
 
             // A trigger left with no jobs has its status reset to 0.
             if (TriggerJobDao.me().getJobCountOfTrigger(triggerId) == 0) {
-                TriggerDao.me().setTriggerStatus(triggerId, 0);
+                TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_UNINIT);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -474,19 +473,19 @@ public class JobDao extends TTBaseDao {
     public void saveSchemaJob(final long jobId, final String name, final long triggerId,
             final String schema, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 16);
+        values.put("jobType", TTWConst.JOB_TYPE_SCHEMA);
         values.put("name", name);
         values.put("schema", schema);
-        saveJob(jobId, triggerId, 16, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_SCHEMA, values, saveSchedule);
     }
 
     public void saveBrightnessJob(final long jobId, final String name, final long triggerId,
             final int brightness, final boolean saveSchedule) {
         ContentValues values = new ContentValues();
-        values.put("jobType", 14);
+        values.put("jobType", TTWConst.JOB_TYPE_BRIGHTNESS);
         values.put("name", name);
         values.put("brightness", brightness);
-        saveJob(jobId, triggerId, 14, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_BRIGHTNESS, values, saveSchedule);
     }
 
     /**
@@ -538,13 +537,13 @@ public class JobDao extends TTBaseDao {
                 "save scenemode:" + sceneType + "," + mediaVolume + "," + notificationVolume + ","
                         + phoneVolume);
         ContentValues values = new ContentValues();
-        values.put("jobType", 7);
+        values.put("jobType", TTWConst.JOB_TYPE_SCENE_MODE);
         values.put("name", name);
         values.put("sceneMode", sceneType);
         values.put("mediaVolume", mediaVolume);
         values.put("notificationVolume", notificationVolume);
         values.put("phoneVolume", phoneVolume);
-        saveJob(jobId, triggerId, 7, values, saveSchedule);
+        saveJob(jobId, triggerId, TTWConst.JOB_TYPE_SCENE_MODE, values, saveSchedule);
     }
 
     /**

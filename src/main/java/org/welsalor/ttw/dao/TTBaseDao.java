@@ -10,6 +10,7 @@ import org.welsalor.base.dao.ConfigDao;
 import org.welsalor.base.dao.DatetimeDao;
 import org.welsalor.base.dao.RingtoneDao;
 import org.welsalor.ttw.DatabaseInitializer;
+import org.welsalor.ttw.TTWConst;
 
 /**
  * Shared DAO for jobdata.db. It builds the schema and registers the per-table DAOs.
@@ -19,12 +20,6 @@ public class TTBaseDao extends BaseDao {
     private static TTBaseDao me;
 
     public static final String DB_NAME = "jobdata.db";
-
-    /**
-     * Raising this makes upgradeTable run with the stored version. Each new column must go both
-     * into the matching create statement and into a new version block.
-     */
-    private static final int DB_VERSION = 16;
 
     public static TTBaseDao instance() {
         // Returns null until born() or bornOnlyMyselfAndBase() has run.
@@ -61,7 +56,7 @@ public class TTBaseDao extends BaseDao {
     private class DatabaseHelper extends org.welsalor.base.dao.BaseDao.DatabaseHelper {
 
         public DatabaseHelper(Context context, String name, boolean dataExternalizable) {
-            super(context, name, DB_VERSION, dataExternalizable);
+            super(context, name, TTWConst.DB_VERSION, dataExternalizable);
         }
 
         @Override

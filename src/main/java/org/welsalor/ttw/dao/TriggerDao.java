@@ -133,7 +133,7 @@ public class TriggerDao extends TTBaseDao {
 		Cursor cursor = JobDao.me().getJobsByTriggerId(triggerId);		
 		try {
 			while(cursor!=null&&cursor.moveToNext()) {
-				long jobId= cursor.getInt(0);
+				long jobId= cursor.getInt(TTWConst.INDEX_JOB_ID);
 				int count = TriggerJobDao.me().getJobIndexCount(triggerId, jobId);
 				for( int i=0; i<count; i++) {
 					ScheduleManager.me().getScheduler().deleteJob(ScheduleManager.me().getJobKey(triggerId, jobId, i ) );
@@ -233,9 +233,9 @@ public class TriggerDao extends TTBaseDao {
 	 */
 	public int updateNextFireTime(long triggerId, Date nextFireTime) {
 		if( nextFireTime == null )
-			return 0;
+			return TTWConst.UPATE_FIRE_TIME_INVALID;
 
-		int result = 1;
+		int result = TTWConst.UPATE_FIRE_TIME_UNCHANGED;
 		Cursor c = getTriggerById(triggerId);
 		long oldTime = 0;
 		boolean enableHourLoop = false;
@@ -245,33 +245,33 @@ public class TriggerDao extends TTBaseDao {
 		// TTWConst.PROJECTION_TRIGGERS. An unknown trigger leaves oldTime at 0 and the hour loop
 		// off.
 		if( c != null && c.moveToNext()) {
-			oldTime = c.getLong(26);
-			enableHourLoop = c.getInt(18) == 1;
-			endHour = c.getInt(20);
-			endMinute = c.getInt(21);
+			oldTime = c.getLong(TTWConst.INDEX_TRIGGER_NEXT_FIRE_TIME);
+			enableHourLoop = c.getInt(TTWConst.INDEX_TRIGGER_ENABLE_HOUR_LOOP) == 1;
+			endHour = c.getInt(TTWConst.INDEX_TRIGGER_END_TIME_HOUR);
+			endMinute = c.getInt(TTWConst.INDEX_TRIGGER_END_TIME_MINUTE);
 		}
 		if( c != null )
 			c.close();
 		// Returns before the debug log, so an unchanged time leaves no log line.
 		if( oldTime == nextFireTime.getTime() ) {
-			return 1;
+			return TTWConst.UPATE_FIRE_TIME_UNCHANGED;
 		}
 
 		// Taken together these flags write every future time that differs from the stored one. Old
 		// 0 gives change, a later old gives update, a passed old gives invalid, and an earlier
 		// future old gives invalidNextDay. The hour-loop check below is the only thing that can
 		// hold back the last two.
-		boolean bool1 = oldTime <= 0;
-		boolean bool2 = nextFireTime.getTime() > System.currentTimeMillis();
-		boolean bool3 = oldTime > System.currentTimeMillis();
-		boolean bool4 = oldTime > nextFireTime.getTime();
-		boolean bool5 = oldTime <= System.currentTimeMillis();
-		boolean bool6 = oldTime < nextFireTime.getTime();
+		boolean noOldTime = oldTime <= 0;
+		boolean newTimeInFuture = nextFireTime.getTime() > System.currentTimeMillis();
+		boolean oldTimeInFuture = oldTime > System.currentTimeMillis();
+		boolean oldAfterNew = oldTime > nextFireTime.getTime();
+		boolean oldTimePassed = oldTime <= System.currentTimeMillis();
+		boolean oldBeforeNew = oldTime < nextFireTime.getTime();
 		
-		boolean change =  bool1 && bool2;
-		boolean update = bool3 && bool4 && bool2;
-		boolean invalid = bool5 && bool6 && bool2;
-		boolean invalidNextDay = bool3 && bool6 && bool2;
+		boolean change =  noOldTime && newTimeInFuture;
+		boolean update = oldTimeInFuture && oldAfterNew && newTimeInFuture;
+		boolean invalid = oldTimePassed && oldBeforeNew && newTimeInFuture;
+		boolean invalidNextDay = oldTimeInFuture && oldBeforeNew && newTimeInFuture;
 
 		// An hour loop that has not yet reached its end time today keeps its current fire time
 		if( enableHourLoop && (invalid || invalidNextDay)) {
@@ -298,10 +298,10 @@ public class TriggerDao extends TTBaseDao {
 					String.valueOf(nextFireTime.getTime()),
 					DateUtil.dateStringDao(nextFireTime.getTime()),
 					String.valueOf(triggerId)},	triggerId);
-			result = 2;
+			result = TTWConst.UPATE_FIRE_TIME_CHANGED;
 		} else {
-			if( bool5 ) {
-				result = 3;
+			if( oldTimePassed ) {
+				result = TTWConst.UPATE_FIRE_TIME_UNCHANGED_AND_PASSED;
 			}
 		}
 		Utils.debug( this, "Update " + getTriggerName(triggerId) +
@@ -351,36 +351,36 @@ public class TriggerDao extends TTBaseDao {
 	 */
 	private TriggerInfo fromCursor(Cursor cursor) {
 		TriggerInfo info = new TriggerInfo();
-	    info.id = cursor.getLong(0);
-	    info.triggerName = cursor.getString(1);
-	    info.triggerMode = cursor.getInt(4);
-	    info.categoryId = cursor.getLong(27);
-	    info.date = cursor.getLong(6);
-	    info.startTimeHour = cursor.getInt(2);
-	    info.startTimeMinute = cursor.getInt(3);
-	    info.weeks = cursor.getString(5);
-	    info.endTimeHour = cursor.getInt(20);
-	    info.endTimeMinute = cursor.getInt(21);
-	    info.enableHourLoop = cursor.getInt(18) == 1;
-	    info.hourLoopValue = cursor.getInt(19);
-	    info.hourLoopUnit = cursor.getInt(22);
-	    info.summary = cursor.getString(16);
-	    info.intervalDays = cursor.getInt(7);
-	    info.excludeDays = cursor.getString(8);
-	    info.excludeWeeks =  cursor.getString(9);
-	    info.months = cursor.getString(10);
-	    info.loopMode = cursor.getInt(12);
-	    info.days = cursor.getString(11);
-	    info.weekIndex = cursor.getString(13);
-	    info.fromNow = cursor.getInt(17) == 1;
-	    info.wakeScreen = cursor.getInt(28) == 1;
-	    info.autoIgnoreHolidays = cursor.getInt(33) == 1? true : false;
-	    info.randomSeconds = cursor.getInt(29) == 1;
-	    info.randomMinutes = cursor.getInt(30) == 1;
-	    info.randomMinutesStart = cursor.getInt(31);
-	    info.randomMinutesEnd = cursor.getInt(32);
-	    info.countDown = cursor.getInt(14);
-	    info.triggerStatus = cursor.getInt(25);
+	    info.id = cursor.getLong(TTWConst.INDEX_TRIGGER_ID);
+	    info.triggerName = cursor.getString(TTWConst.INDEX_TRIGGER_NAME);
+	    info.triggerMode = cursor.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_MODE);
+	    info.categoryId = cursor.getLong(TTWConst.INDEX_TRIGGER_CATEGORY_ID);
+	    info.date = cursor.getLong(TTWConst.INDEX_TRIGGER_START_DATE);
+	    info.startTimeHour = cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_HOUR);
+	    info.startTimeMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_MINUTE);
+	    info.weeks = cursor.getString(TTWConst.INDEX_TRIGGER_WEEKS);
+	    info.endTimeHour = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_HOUR);
+	    info.endTimeMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_MINUTE);
+	    info.enableHourLoop = cursor.getInt(TTWConst.INDEX_TRIGGER_ENABLE_HOUR_LOOP) == 1;
+	    info.hourLoopValue = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_VALUE);
+	    info.hourLoopUnit = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT);
+	    info.summary = cursor.getString(TTWConst.INDEX_TRIGGER_SUMMARY);
+	    info.intervalDays = cursor.getInt(TTWConst.INDEX_TRIGGER_BETWEEN_DAYS);
+	    info.excludeDays = cursor.getString(TTWConst.INDEX_TRIGGER_EXCLUDE_DAYS);
+	    info.excludeWeeks =  cursor.getString(TTWConst.INDEX_TRIGGER_EXCLUDE_WEEKS);
+	    info.months = cursor.getString(TTWConst.INDEX_TRIGGER_MONTHS);
+	    info.loopMode = cursor.getInt(TTWConst.INDEX_TRIGGER_LOOP_MODE);
+	    info.days = cursor.getString(TTWConst.INDEX_TRIGGER_DAYS);
+	    info.weekIndex = cursor.getString(TTWConst.INDEX_TRIGGER_WEEK_INDEX);
+	    info.fromNow = cursor.getInt(TTWConst.INDEX_TRIGGER_FROM_NOW) == 1;
+	    info.wakeScreen = cursor.getInt(TTWConst.INDEX_TRIGGER_WAKE_SCREEN) == 1;
+	    info.autoIgnoreHolidays = cursor.getInt(TTWConst.INDEX_TRIGGER_AUTO_IGNORE_HOLIDAYS) == 1;
+	    info.randomSeconds = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_SECONDS) == 1;
+	    info.randomMinutes = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES) == 1;
+	    info.randomMinutesStart = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES_START);
+	    info.randomMinutesEnd = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES_END);
+	    info.countDown = cursor.getInt(TTWConst.INDEX_TRIGGER_COUNT_DOWN);
+	    info.triggerStatus = cursor.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_STATUS);
 	    return info;
 	}
 	private List<TriggerInfo> cursorToObjects(Cursor cursor) {

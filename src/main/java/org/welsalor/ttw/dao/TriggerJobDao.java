@@ -53,7 +53,7 @@ public class TriggerJobDao extends TTBaseDao {
     public int getJobIndexCount(long triggerId, long jobId) {
         Cursor c = query(TTWConst.PROJECTION_TRIGGER_JOBS, "triggerId=? and jobId=?", args(triggerId, jobId));
         try {
-            return c.moveToFirst() ? c.getInt(2) : 0;
+            return c.moveToFirst() ? c.getInt(TTWConst.INDEX_TJ_JOB_INDEX_COUNT) : 0;
         } finally {
             c.close();
         }

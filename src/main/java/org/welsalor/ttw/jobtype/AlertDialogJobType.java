@@ -2,6 +2,8 @@ package org.welsalor.ttw.jobtype;
 
 import android.database.Cursor;
 
+import org.welsalor.ttw.TTWConst;
+
 public class AlertDialogJobType extends JobType {
     public AlertDialogJobType(int nameRes, int iconRes, Class activityClass, Class jobClass) {
         super(nameRes, iconRes, activityClass, jobClass);
@@ -9,11 +11,11 @@ public class AlertDialogJobType extends JobType {
 
     @Override
     public String getDesc1(Cursor c) {
-        return c.getString(4);
+        return c.getString(TTWConst.INDEX_JOB_TITLE);
     }
 
     @Override
     public String getDesc2(Cursor c) {
-        return c.getString(2);
+        return c.getString(TTWConst.INDEX_JOB_CONTENT);
     }
 }

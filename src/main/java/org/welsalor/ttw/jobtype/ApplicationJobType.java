@@ -2,6 +2,8 @@ package org.welsalor.ttw.jobtype;
 
 import android.database.Cursor;
 
+import org.welsalor.ttw.TTWConst;
+
 public class ApplicationJobType extends JobType {
     public ApplicationJobType(int nameRes, int iconRes, Class activityClass, Class jobClass) {
         super(nameRes, iconRes, activityClass, jobClass);
@@ -9,6 +11,6 @@ public class ApplicationJobType extends JobType {
 
     @Override
     public String getDesc1(Cursor c) {
-        return c.getString(19);
+        return c.getString(TTWConst.INDEX_JOB_APP_NAME);
     }
 }

@@ -12,6 +12,7 @@ import org.welsalor.base.portal.PortalHandler;
 import org.welsalor.base.portal.PortalListItemHandler;
 import org.welsalor.base.portal.PortalMenuItemInfo;
 import org.welsalor.ttw.R;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.TriggerDao;
 
@@ -38,17 +39,17 @@ public class TaskTimerPortalHandler extends PortalHandler {
         Cursor c = TriggerDao.me().getTriggerByDate(time);
 
         while (c != null && c.moveToNext()) {
-            long triggerTime = c.getLong(26);
+            long triggerTime = c.getLong(TTWConst.INDEX_TRIGGER_NEXT_FIRE_TIME);
             if (ActivityHelper.me().showRemindItem(triggerTime)) {
-                long triggerId = c.getLong(0);
-                String triggerTitle = c.getString(1);
+                long triggerId = c.getLong(TTWConst.INDEX_TRIGGER_ID);
+                String triggerTitle = c.getString(TTWConst.INDEX_TRIGGER_NAME);
 
                 // Only the first matching job row is read, and the inner cursor is closed before
                 // the empty check so the continue below cannot leave it open.
-                Cursor cc = JobDao.me().getJobByTriggerIdAndType(triggerId, 0);
+                Cursor cc = JobDao.me().getJobByTriggerIdAndType(triggerId, TTWConst.JOB_TYPE_NOTIFICATION);
                 String text = null;
                 if (cc != null && cc.moveToNext()) {
-                    text = cc.getString(2);
+                    text = cc.getString(TTWConst.INDEX_JOB_CONTENT);
                 }
                 if (cc != null) {
                     cc.close();

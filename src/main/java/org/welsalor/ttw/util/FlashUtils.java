@@ -12,9 +12,9 @@ public class FlashUtils {
      */
     public static void open(Context context) {
         try {
-            CameraManager mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = "0";
-            mCameraManager.setTorchMode(cameraId, true);
+            cameraManager.setTorchMode(cameraId, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -22,9 +22,9 @@ public class FlashUtils {
 
     public static void close(Context context) {
         try {
-            CameraManager mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = "0";
-            mCameraManager.setTorchMode(cameraId, false);
+            cameraManager.setTorchMode(cameraId, false);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }

@@ -14,10 +14,9 @@ import org.welsalor.ttw.dao.TTBaseDao;
 
 public class MyUtils {
     /**
-     * Despite the name, this is a single space and is the separator used between most summary
-     * parts.
+     * A single space, the separator used between most summary parts.
      */
-    private static final String COMMA_2 = " ";
+    private static final String SPACE = " ";
 
     public static final void debug(Object instance, String info) {
         Utils.debug(instance, info);
@@ -77,7 +76,7 @@ public class MyUtils {
                     int value = Integer.valueOf(items[index]);
 
                     if (i > 0) {
-                        sb.append(COMMA_2);
+                        sb.append(SPACE);
                     }
 
                     // Stored months are zero-based: "0,2" prints 1 and 3, each followed by the
@@ -98,15 +97,15 @@ public class MyUtils {
         // A date of 0 or less means no start date and prints nothing.
         if (trigger.date > 0) {
             // In trigger mode 1 the date is printed without the surrounding from text.
-            if (trigger.triggerMode != 1) {
+            if (trigger.triggerMode != TTWConst.TRIGGER_MODE_FIX_DATE) {
                 sb.append(context.getText(R.string.summary_from_start));
             }
             sb.append(DateUtil.dateToString(new Date(trigger.date),
                     "yyyy-MM-dd"));
-            if (trigger.triggerMode != 1) {
+            if (trigger.triggerMode != TTWConst.TRIGGER_MODE_FIX_DATE) {
                 sb.append(context.getText(R.string.summary_from_end));
             }
-            sb.append(COMMA_2);
+            sb.append(SPACE);
         }
 
         if (trigger.weekIndex != null && trigger.weekIndex.length() > 0) {
@@ -124,7 +123,7 @@ public class MyUtils {
                     int value = Integer.valueOf(items[index]);
 
                     if (i > 0) {
-                        sb.append(COMMA_2);
+                        sb.append(SPACE);
                     }
 
                     // Values 0 to 3 are first to fourth and 4 is last; any other value prints
@@ -155,14 +154,14 @@ public class MyUtils {
             // Weekdays are shown in loop mode 1 or trigger mode 0, and only trigger mode 0 adds
             // the every prefix.
             if (trigger.loopMode == 1
-                    || trigger.triggerMode == 0) {
+                    || trigger.triggerMode == TTWConst.TRIGGER_MODE_WEEKS) {
 
                 // The connector follows the week ordinals, so it is added only where they were printed.
                 if (trigger.weekIndex != null && trigger.weekIndex.length() > 0 && trigger.loopMode == 1) {
                     sb.append(context.getText(R.string.summary_middle_in));
                 }
 
-                if (trigger.triggerMode == 0) {
+                if (trigger.triggerMode == TTWConst.TRIGGER_MODE_WEEKS) {
                     sb.append(context.getText(R.string.every));
                 }
                 items = trigger.weeks.split(WEEK_STRING);
@@ -175,7 +174,7 @@ public class MyUtils {
                     int value = Integer.valueOf(items[index]);
 
                     if (i > 0) {
-                        sb.append(COMMA_2);
+                        sb.append(SPACE);
                     }
                     sb.append(context.getText(R.string.summary_week));
                     // Values 0 to 6 map to week1_num through week7_num; any other value leaves
@@ -228,7 +227,7 @@ public class MyUtils {
                     int value = Integer.valueOf(items[index]);
 
                     if (i > 0) {
-                        sb.append(COMMA_2);
+                        sb.append(SPACE);
                     }
 
                     // 31 marks the last day of the month
@@ -257,7 +256,7 @@ public class MyUtils {
         }
 
         if (trigger.excludeDays != null && trigger.excludeDays.length() > 0) {
-            sb.append(COMMA_2).append(context.getText(R.string
+            sb.append(SPACE).append(context.getText(R.string
                     .summary_exclude));
             items = trigger.excludeDays.split(WEEK_STRING);
             int excludeDaysCount = 0;
@@ -269,7 +268,7 @@ public class MyUtils {
                 int value = Integer.valueOf(items[index]);
 
                 if (excludeDaysCount > 0) {
-                    sb.append(COMMA_2);
+                    sb.append(SPACE);
                 }
 
                 // Same day encoding as above: 31 is the last day and other values are shifted by
@@ -284,12 +283,12 @@ public class MyUtils {
 
                 ++excludeDaysCount;
             }
-            sb.append(COMMA_2);
+            sb.append(SPACE);
         }
 
         if (trigger.excludeWeeks != null && trigger.excludeWeeks.length() > 0) {
             items = trigger.excludeWeeks.split(WEEK_STRING);
-            sb.append(COMMA_2).append(context.getText(R.string
+            sb.append(SPACE).append(context.getText(R.string
                     .summary_exclude));
             int excludeWeeksCount = 0;
             for (int index = 0; index < items.length; ++index) {
@@ -330,7 +329,7 @@ public class MyUtils {
                 }
                 ++excludeWeeksCount;
             }
-            sb.append(COMMA_2);
+            sb.append(SPACE);
         }
 
         // The start time is printed only when the hour is above 0 and the minute is not negative.
@@ -351,7 +350,7 @@ public class MyUtils {
             // loop part adds its own.
             if (!trigger.enableHourLoop
                     && trigger.triggerMode
-                    != 4) {
+                    != TTWConst.TRIGGER_MODE_COUNTDOWN) {
                 sb.append(context.getText(R.string.summary_trigger));
             }
         }
@@ -364,7 +363,7 @@ public class MyUtils {
                 if (!trigger.enableHourLoop) {
                     sb.append(context.getText(R.string.summary_trigger));
                 } else {
-                    sb.append(COMMA_2);
+                    sb.append(SPACE);
                 }
 
             }
@@ -378,11 +377,11 @@ public class MyUtils {
                                             : R.string.minute
                             ));
             sb.append(context.getText(R.string.summary_trigger))
-                    .append(trigger.triggerMode == 4 ? "" : COMMA_2);
+                    .append(trigger.triggerMode == TTWConst.TRIGGER_MODE_COUNTDOWN ? "" : SPACE);
 
             // The end time is printed only outside trigger mode 4, when the end hour is above 0
             // and the end minute is not negative.
-            if (trigger.triggerMode != 4
+            if (trigger.triggerMode != TTWConst.TRIGGER_MODE_COUNTDOWN
                     && trigger.endTimeHour > 0
                     &&
                     trigger.endTimeMinute >= 0) {

@@ -23,6 +23,7 @@ import org.welsalor.base.util.SyncUtil;
 import org.welsalor.ttw.JobInfo;
 import org.welsalor.ttw.R;
 import org.welsalor.ttw.ScheduleManager;
+import org.welsalor.ttw.TTWConst;
 import org.welsalor.ttw.activity.TTConfigOthersActivityWrapper;
 import org.welsalor.ttw.dao.JobDao;
 import org.welsalor.ttw.dao.JobDataDao;
@@ -128,7 +129,7 @@ public class TTWActivityHelper extends ActivityHelper {
 
                             @Override
                             public int getRelationIndex() {
-                                return 27;
+                                return TTWConst.INDEX_TRIGGER_CATEGORY_ID;
                             }
                         });
                 // Rescheduling runs after both category fixes, so it sees the merged rows. It runs
@@ -165,7 +166,7 @@ public class TTWActivityHelper extends ActivityHelper {
         JobType job = mJobTypeMap.get(type);
         if (job != null) {
             return job.iconRes;
-        } else if (type == 4) {
+        } else if (type == TTWConst.JOB_TYPE_WIFI) {
             return R.drawable.job_type_wifi;
         }
 
@@ -187,8 +188,8 @@ public class TTWActivityHelper extends ActivityHelper {
             JobInfo job = jobs.get(i);
             // These are the application (8), ringtone (3) and alert dialog (1) job types from the
             // registry; one such job is enough to dismiss the keyguard.
-            if (job.jobType == 8 || job.jobType == 3
-                    || job.jobType == 1) {
+            if (job.jobType == TTWConst.JOB_TYPE_APPLICATION || job.jobType == TTWConst.JOB_TYPE_RINGTONE
+                    || job.jobType == TTWConst.JOB_TYPE_ALERT_DIALOG) {
                 return true;
             }
         }
@@ -203,9 +204,9 @@ public class TTWActivityHelper extends ActivityHelper {
 
     private void handleTriggerPersistNotification() {
         if (ActivityHelper.me().enablePersistNotification()
-                && Config.me().getBoolean("setting_persist_notification", true)) {
+                && Config.me().getBoolean("setting_persist_notification", TTWConst.DEFAULT_PERSIST_NOTIFICATION)) {
             // The notification is shown only when at least one trigger has status 3.
-            int enabledCount = TriggerDao.me().getTriggerStatusCount(3);
+            int enabledCount = TriggerDao.me().getTriggerStatusCount(TTWConst.T_STATUS_RUNNING);
             if (enabledCount > 0) {
                 updateTriggerNotification(ctx());
             }
@@ -217,7 +218,7 @@ public class TTWActivityHelper extends ActivityHelper {
         super.onAfterDataModified();
         handleTriggerPersistNotification();
         // Keep-alive runs only when a status-3 trigger exists and mAppContext has been set.
-        if (TriggerDao.me().getTriggerStatusCount(3) > 0) {
+        if (TriggerDao.me().getTriggerStatusCount(TTWConst.T_STATUS_RUNNING) > 0) {
             if (mAppContext != null) {
                 keepMeAlive(mAppContext);
             }
@@ -238,9 +239,9 @@ public class TTWActivityHelper extends ActivityHelper {
         // null or empty cursor shows the "no trigger" text, which opens the trigger edit screen
         // instead.
         if (c != null && c.moveToNext()) {
-            String title = c.getString(1);
+            String title = c.getString(TTWConst.INDEX_TRIGGER_NAME);
             content = ctx.getString(R.string.job_execute_time,
-                    DateUtil.dateTimeString(c.getLong(26)));
+                    DateUtil.dateTimeString(c.getLong(TTWConst.INDEX_TRIGGER_NEXT_FIRE_TIME)));
             np.setTitle(title);
             np.setContent(content);
             np.setIcon(R.drawable.icon_notify_tt);
@@ -347,65 +348,65 @@ public class TTWActivityHelper extends ActivityHelper {
         if (mJobTypeMap == null || mJobTypeList == null) {
             mJobTypeList = new ArrayList<>();
             mJobTypeMap = new LinkedHashMap<>();
-            addJobType(3, new RingtoneJobType(R.string.play_ringtone,
+            addJobType(TTWConst.JOB_TYPE_RINGTONE, new RingtoneJobType(R.string.play_ringtone,
                     R.drawable.job_type_ringtone,
                     ActivityHelper.me().getRingtoneEditActivityClass(),
                     RingtoneJob.class));
-            addJobType(0, new NotificationJobType(R.string.job_type_notification,
+            addJobType(TTWConst.JOB_TYPE_NOTIFICATION, new NotificationJobType(R.string.job_type_notification,
                     R.drawable.job_type_notification,
                     ActivityHelper.me().getNotificationEditActivityClass(),
                     NotificationJob.class));
-            addJobType(2, new VibrateJobType(R.string.vibrate, R.drawable.job_type_vibrate,
+            addJobType(TTWConst.JOB_TYPE_VIBRATE, new VibrateJobType(R.string.vibrate, R.drawable.job_type_vibrate,
                     ActivityHelper.me().getVibrateEditActivityClass(), VibrateJob.class));
-            addJobType(15, new JobType(R.string.recorder_job, R.drawable.recorder,
+            addJobType(TTWConst.JOB_TYPE_RECORDER, new JobType(R.string.recorder_job, R.drawable.recorder,
                     ActivityHelper.me().getRecorderEditActivityClass(), RecorderJob.class));
-            addJobType(1, new AlertDialogJobType(R.string.show_alert_dialog,
+            addJobType(TTWConst.JOB_TYPE_ALERT_DIALOG, new AlertDialogJobType(R.string.show_alert_dialog,
                     R.drawable.job_type_alert_dialog,
                     ActivityHelper.me().getAlertDialogEditActivityClass(),
                     AlertDialogJob.class));
-            addJobType(7, new JobType(R.string.job_type_scene_mode,
+            addJobType(TTWConst.JOB_TYPE_SCENE_MODE, new JobType(R.string.job_type_scene_mode,
                     R.drawable.job_type_scene_mode,
                     ActivityHelper.me().getSceneModeEditActivityClass(),
                     SceneModeJob.class));
             // On these channels the message job is left out of both the list and the map, so
             // lookups for type 9 find nothing.
             if (!Config.me().isHuaweiChannel() && !Config.me().isPlayStoreChannel()) {
-                addJobType(9, new MessageJobType(R.string.send_message,
+                addJobType(TTWConst.JOB_TYPE_MESSAGE, new MessageJobType(R.string.send_message,
                         R.drawable.job_type_message,
                         ActivityHelper.me().getMessageEditActivityClass(), MessageJob.class));
             }
-            addJobType(14, new JobType(R.string.set_brightness,
+            addJobType(TTWConst.JOB_TYPE_BRIGHTNESS, new JobType(R.string.set_brightness,
                     R.drawable.job_type_brightness,
                     ActivityHelper.me().getBrightnessEditActivityClass(),
                     BrightnessJob.class));
-            addJobType(11, new JobType(R.string.play_sound_record,
+            addJobType(TTWConst.JOB_TYPE_PLAY_SOUND_RECORD, new JobType(R.string.play_sound_record,
                     R.drawable.job_type_play_sound_record,
                     ActivityHelper.me().getPlaySoundRecordEditActivityClass(),
                     PlaySoundRecordJob.class));
-            addJobType(8, new JobType(R.string.job_type_app,
+            addJobType(TTWConst.JOB_TYPE_APPLICATION, new JobType(R.string.job_type_app,
                     R.drawable.job_type_application,
                     ActivityHelper.me().getApplicationEditActivityClass(),
                     ApplicationJob.class));
-            addJobType(17, new JobType(R.string.job_type_wallpaper,
+            addJobType(TTWConst.JOB_TYPE_WALLPAPER, new JobType(R.string.job_type_wallpaper,
                     R.drawable.job_type_wallpaper,
                     ActivityHelper.me().getWallpaperEditActivityClass(),
                     WallpaperJob.class));
-            addJobType(18, new JobType(R.string.job_type_stop_music,
+            addJobType(TTWConst.JOB_TYPE_STOP_MUSIC, new JobType(R.string.job_type_stop_music,
                     R.drawable.job_type_stop_music,
                     ActivityHelper.me().getStopMusicEditActivityClass(),
                     StopMusicJob.class));
-            addJobType(19, new JobType(R.string.job_type_flash_light,
+            addJobType(TTWConst.JOB_TYPE_FLASH_LIGHT, new JobType(R.string.job_type_flash_light,
                     R.drawable.job_type_flash_light,
                     ActivityHelper.me().getFlashLightEditActivityClass(),
                     FlashLightJob.class));
-            addJobType(20, new JobType(R.string.job_type_screen_off,
+            addJobType(TTWConst.JOB_TYPE_SCREEN_OFF, new JobType(R.string.job_type_screen_off,
                     R.drawable.job_type_power_off,
                     ActivityHelper.me().getScreenOffEditActivityClass(),
                     ScreenOffJob.class));
 
             // The schema job type exists only in personal mode.
             if (ActivityHelper.me().isPersonalMode()) {
-                addJobType(16, new JobType(R.string.job_type_schema,
+                addJobType(TTWConst.JOB_TYPE_SCHEMA, new JobType(R.string.job_type_schema,
                         R.drawable.list, ActivityHelper.me().getSchemaEditActivityClass(),
                         SchemaJob.class));
             }
