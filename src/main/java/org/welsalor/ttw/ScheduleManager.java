@@ -61,22 +61,22 @@ public class ScheduleManager {
 	 */
 	public void pauseTrigger(long triggerId) {
 		try {
-			getScheduler().pauseTriggers(GroupMatcher.triggerGroupEquals(ScheduleManager.me().getTriggerGroup(triggerId)));
+			getScheduler().pauseTriggers(GroupMatcher.triggerGroupEquals(getTriggerGroup(triggerId)));
 		} catch (SchedulerException e) {
 			e.printStackTrace();
 		}
-		TriggerDao.me().setTriggerStatus(triggerId, 2);
+		TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_PAUSE);
 		removeAlarmForTrigger(triggerId);
 		removeJobOfTrigger(triggerId);
 	}
 
 	public void resumeTrigger(long triggerId) {
 		try {
-			getScheduler().resumeTriggers(GroupMatcher.triggerGroupEquals(ScheduleManager.me().getTriggerGroup(triggerId)));
+			getScheduler().resumeTriggers(GroupMatcher.triggerGroupEquals(getTriggerGroup(triggerId)));
 		} catch (SchedulerException e) {
 			e.printStackTrace();
 		}
-		TriggerDao.me().setTriggerStatus(triggerId, 3);
+		TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_RUNNING);
 		// Rebuilding is needed because pauseTrigger deleted the jobs.
 		updateTrigger(triggerId);
 	}
@@ -171,28 +171,28 @@ public class ScheduleManager {
 			cursor = TriggerDao.me().getTriggerById(triggerId);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					int frequencyType = cursor.getInt(4);
-					boolean isHourLoopTrigger = cursor.getInt(18) == 1?true:false;
+					int frequencyType = cursor.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_MODE);
+					boolean isHourLoopTrigger = cursor.getInt(TTWConst.INDEX_TRIGGER_ENABLE_HOUR_LOOP) == 1;
 					Object executorContext = ActivityHelper.me().getExecutorContext();
 					// A Calendar held as executor context overrides both the first-run date and
 					// the time of day read from the row.
-					Calendar loopTimeInstance = executorContext != null && executorContext instanceof Calendar ? (Calendar) executorContext : null;
-					Date firstExcuteDate = new Date(loopTimeInstance != null?loopTimeInstance.getTimeInMillis():cursor.getLong(6));
+					Calendar loopTimeInstance = executorContext instanceof Calendar ? (Calendar) executorContext : null;
+					Date firstExcuteDate = new Date(loopTimeInstance != null?loopTimeInstance.getTimeInMillis():cursor.getLong(TTWConst.INDEX_TRIGGER_START_DATE));
 
-					boolean nextHourHasRandom = cursor.getInt(29) == 1?true:false;
+					boolean hasRandomSecond = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_SECONDS) == 1;
 					// Random second in 0 to 58.
-					int randomSecond = nextHourHasRandom ? (random.nextInt(59) % 59) : 0;
+					int randomSecond = hasRandomSecond ? random.nextInt(59) : 0;
 					
-					boolean nextMinuteHasRandom = cursor.getInt(30) == 1?true:false;
-					int randomMinute = nextMinuteHasRandom ? Utils.getRandomInt(cursor.getInt(31),cursor.getInt(32)) : 0;
-					int hours = loopTimeInstance!=null?loopTimeInstance.get(Calendar.HOUR_OF_DAY):cursor.getInt(2);
+					boolean hasRandomMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES) == 1;
+					int randomMinute = hasRandomMinute ? Utils.getRandomInt(cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES_START),cursor.getInt(TTWConst.INDEX_TRIGGER_RANDOM_MINUTES_END)) : 0;
+					int hours = loopTimeInstance!=null?loopTimeInstance.get(Calendar.HOUR_OF_DAY):cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_HOUR);
 					// The random minute is drawn from the range in columns 31 and 32. It replaces
 					// the stored minute unless an executor-context time is present.
-					int minutes = loopTimeInstance!=null?loopTimeInstance.get(Calendar.MINUTE):nextMinuteHasRandom ? randomMinute : cursor.getInt(3);
-					int seconds = loopTimeInstance!=null?loopTimeInstance.get(Calendar.SECOND):nextHourHasRandom ? randomSecond : 0;
-					int loopEndHour = cursor.getInt(20);
-					int loopEndMinute = cursor.getInt(21);
-					boolean excludeHoliday = cursor.getInt(33) == 1?true:false;
+					int minutes = loopTimeInstance!=null?loopTimeInstance.get(Calendar.MINUTE):hasRandomMinute ? randomMinute : cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_MINUTE);
+					int seconds = loopTimeInstance!=null?loopTimeInstance.get(Calendar.SECOND):hasRandomSecond ? randomSecond : 0;
+					int loopEndHour = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_HOUR);
+					int loopEndMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_MINUTE);
+					boolean excludeHoliday = cursor.getInt(TTWConst.INDEX_TRIGGER_AUTO_IGNORE_HOLIDAYS) == 1;
 					if (excludeHoliday) {
 						HolidayCalendar holidays = new HolidayCalendar();
 						try {
@@ -216,12 +216,12 @@ public class ScheduleManager {
 					}
 					
 					switch (frequencyType) {
-					case 3: {
+					case TTWConst.TRIGGER_MODE_MONTHS: {
 						// 按月
 						StringBuilder timeExpressionBuilder = new StringBuilder();
 						timeExpressionBuilder.append(seconds).append(" ").append(minutes).append(" ");
 						timeExpressionBuilder.append(hours);
-						String months = cursor.getString(10);
+						String months = cursor.getString(TTWConst.INDEX_TRIGGER_MONTHS);
 						StringBuilder monthsValueBuilder = null;
 						boolean scheduleMonthsJobToTomorrow = false;
 						if (months!= null && months.length() != 0) {
@@ -250,8 +250,8 @@ public class ScheduleManager {
 							break;
 						}
 
-						if (cursor.getInt(12) == 0) {
-							String days = cursor.getString(11);
+						if (cursor.getInt(TTWConst.INDEX_TRIGGER_LOOP_MODE) == 0) {
+							String days = cursor.getString(TTWConst.INDEX_TRIGGER_DAYS);
 							boolean daysAllNegative = true;
 							boolean isLastDay = false;
 							int dayAppendIndex = 0;
@@ -344,8 +344,7 @@ public class ScheduleManager {
 										.usingJobData("_trigger_id_", String.valueOf(triggerId))
 										.build();
 
-								Trigger trigger = triggerBuilder.build();
-								internalScheduleJob(jobId, triggerId, trigger, job);
+								internalScheduleJob(jobId, triggerId, triggerBuilder.build(), job);
 								if (isHourLoopTrigger) {
 									String hourLoopCreatorName = getHourLoopCreatorName(triggerId, TriggerDao.me().getHourLoopCreatorIndexCount(triggerId));
 									getScheduler().getListenerManager().addTriggerListener(new HourLoopCreator(hourLoopCreatorName), KeyMatcher.keyEquals(theKey));
@@ -353,8 +352,8 @@ public class ScheduleManager {
 								}
 							}
 						} else {
-							String weeksIndex = cursor.getString(13);
-							String weeks = cursor.getString(5);
+							String weeksIndex = cursor.getString(TTWConst.INDEX_TRIGGER_WEEK_INDEX);
+							String weeks = cursor.getString(TTWConst.INDEX_TRIGGER_WEEKS);
 
 							if (weeksIndex == null || weeksIndex.length() == 0 || weeks == null || weeks.length() == 0) {
 								Utils.debug(this, "Skip months trigger with empty week index, triggerId="+triggerId);
@@ -388,8 +387,7 @@ public class ScheduleManager {
 											.usingJobData("_trigger_id_", String.valueOf(triggerId))
 											.build();
 
-									Trigger trigger = triggerBuilder.build();
-									internalScheduleJob(jobId, triggerId, trigger, job);
+									internalScheduleJob(jobId, triggerId, triggerBuilder.build(), job);
 									if (isHourLoopTrigger) {
 										String hourLoopCreatorName = getHourLoopCreatorName(triggerId, TriggerDao.me().getHourLoopCreatorIndexCount(triggerId));
 										getScheduler().getListenerManager().addTriggerListener(new HourLoopCreator(hourLoopCreatorName), KeyMatcher.keyEquals(theKey));
@@ -400,9 +398,9 @@ public class ScheduleManager {
 						}
 						break;
 					}
-					case 2: {
+					case TTWConst.TRIGGER_MODE_DAYS: {
 						// 按天
-						String days = cursor.getString(9);
+						String days = cursor.getString(TTWConst.INDEX_TRIGGER_EXCLUDE_WEEKS);
 						boolean[] daysExculded = new boolean[8];
 						StringBuilder daysExpressionBuilder = new StringBuilder();
 						WeeklyCalendar weeksInDaysMode = null ;
@@ -454,7 +452,7 @@ public class ScheduleManager {
 						}
 						
 						
-						String monthDays = cursor.getString(8);
+						String monthDays = cursor.getString(TTWConst.INDEX_TRIGGER_EXCLUDE_DAYS);
 						String monthDaysExpression = parseDays(monthDays);
 						boolean hasMonthDays = monthDaysExpression != null && monthDaysExpression.trim().length() > 0 ;
 						StringBuilder calendarExpressionBuilder = new StringBuilder();
@@ -479,9 +477,9 @@ public class ScheduleManager {
 							getScheduler().addCalendar("Cal_"+triggerId, weeksInDaysMode, true, true);
 						}
 						
-						Calendar instance2 = Calendar.getInstance();
-						int now_dayOfMonth = instance2.get(Calendar.DAY_OF_MONTH);
-						int now_dayOfWeek = instance2.get(Calendar.DAY_OF_WEEK);
+						Calendar today = Calendar.getInstance();
+						int now_dayOfMonth = today.get(Calendar.DAY_OF_MONTH);
+						int now_dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
 						Calendar triggerStartDate = Calendar.getInstance();
 
 						triggerStartDate.setTime(firstExcuteDate);
@@ -495,7 +493,7 @@ public class ScheduleManager {
 						now.set(Calendar.SECOND, seconds);
 						
 						int diffDays =org.welsalor.ttw.util.DateUtil.dayDiff(triggerStartDate, now);
-						int dayLooped = cursor.getInt(7);
+						int dayLooped = cursor.getInt(TTWConst.INDEX_TRIGGER_BETWEEN_DAYS);
 						// A cycle below one day is raised to one. This keeps the interval valid
 						// and the modulus below from dividing by zero.
 						if (dayLooped < 1) {
@@ -503,9 +501,9 @@ public class ScheduleManager {
 						}
 						triggerStartDate.set(Calendar.MILLISECOND, 0);
 						now.set(Calendar.MILLISECOND, 0);
-						Calendar now2 = Calendar.getInstance();
-						int now2_hour_of_day = now2.get(Calendar.HOUR_OF_DAY);
-						int now2_minute = now2.get(Calendar.MINUTE);
+						Calendar currentTime = Calendar.getInstance();
+						int now2_hour_of_day = currentTime.get(Calendar.HOUR_OF_DAY);
+						int now2_minute = currentTime.get(Calendar.MINUTE);
 						
 						//以天为单位的差值
 						if (diffDays > 0) {
@@ -522,7 +520,7 @@ public class ScheduleManager {
 						boolean loopEndPassed = loopEndHour < now2_hour_of_day || (loopEndHour == now2_hour_of_day && loopEndMinute <= now2_minute);
 						Utils.debug(this, "triggerStartDate:" + triggerStartDate.getTime().toString() + ",dayDiff:" + diffDays + ","+dayLooped + "," + monthDays +",," + enoughDayGap + "," + startTimePassed + "," + loopEndPassed);
 						
-						boolean isStartToday = org.welsalor.ttw.util.DateUtil.isSameDay(triggerStartDate, now2);
+						boolean isStartToday = org.welsalor.ttw.util.DateUtil.isSameDay(triggerStartDate, currentTime);
 						// On a run day whose start time has gone, the first start moves one cycle
 						// ahead. For hour loops, the loop end must also have passed.
 						if ( ( enoughDayGap || isStartToday ) 
@@ -533,7 +531,7 @@ public class ScheduleManager {
 						}
 						boolean todayHourLooped = false;
 						if ( enoughDayGap ) {
-							boolean nextDayMatched = false;
+							boolean todayExcluded = false;
 							if (monthDays!=null) {
 								dayParts = monthDays.split(",");
 								if (dayParts != null && dayParts.length > 0) {
@@ -547,16 +545,16 @@ public class ScheduleManager {
 										// Stored month days are 0-based and DAY_OF_MONTH is
 										// 1-based.
 										if (eachDay + 1 == now_dayOfMonth) {
-											nextDayMatched = true;
+											todayExcluded = true;
 											break;
 										}
 									}
 								}
 							}
-							if (!nextDayMatched) {
-								nextDayMatched = daysExpressionBuilder.indexOf(String.valueOf(now_dayOfWeek)) >= 0;
+							if (!todayExcluded) {
+								todayExcluded = daysExpressionBuilder.indexOf(String.valueOf(now_dayOfWeek)) >= 0;
 							}
-							if (isHourLoopTrigger && !nextDayMatched) {
+							if (isHourLoopTrigger && !todayExcluded) {
 								if (isBeforeTodayHourLoopEnd(loopEndHour, loopEndMinute)) {
 									todayHourLooped = safeScheduleTodayHourLoopJob(triggerId, jobId, cursor, minutes, jobPersistType);
 								}
@@ -598,8 +596,7 @@ public class ScheduleManager {
 								.usingJobData("_trigger_id_", String.valueOf(triggerId))
 								.build();
 
-						Trigger trigger = triggerBuilder.build();
-						internalScheduleJob(jobId, triggerId, trigger, job);
+						internalScheduleJob(jobId, triggerId, triggerBuilder.build(), job);
 						if (isHourLoopTrigger) {
 							String hourLoopCreatorName = getHourLoopCreatorName(triggerId, TriggerDao.me().getHourLoopCreatorIndexCount(triggerId));
 							getScheduler().getListenerManager().addTriggerListener(new HourLoopCreator(hourLoopCreatorName), KeyMatcher.keyEquals(theKey));
@@ -607,9 +604,9 @@ public class ScheduleManager {
 						}
 						break;
 					}
-					case 0: {
+					case TTWConst.TRIGGER_MODE_WEEKS: {
 						// 按周
-						String weeks = cursor.getString(5);
+						String weeks = cursor.getString(TTWConst.INDEX_TRIGGER_WEEKS);
 						// Stored weekdays 0 = Monday to 6 = Sunday become Quartz names. "0,4"
 						// gives "MON,FRI" and the cron "0 30 8 ? * MON,FRI".
 						weeks = parseWeeks(weeks);
@@ -617,14 +614,14 @@ public class ScheduleManager {
 							Utils.debug(this, "Skip weeks trigger with empty weeks, triggerId="+triggerId);
 							break;
 						}
-						StringBuilder expressionBuilder1 = new StringBuilder();
-						expressionBuilder1.append(seconds).append(" ").append(minutes).append(" ");
-						expressionBuilder1.append(hours);
-						expressionBuilder1.append(" ? * ").append(weeks);
+						StringBuilder weeksExpressionBuilder = new StringBuilder();
+						weeksExpressionBuilder.append(seconds).append(" ").append(minutes).append(" ");
+						weeksExpressionBuilder.append(hours);
+						weeksExpressionBuilder.append(" ? * ").append(weeks);
 
 						if (TTWConst.DEBUG_SCHEDULER_SERVICE) {
 							Utils.debug(this,
-									"Add job to weeks mode trigger: "+expressionBuilder1.toString());
+									"Add job to weeks mode trigger: "+weeksExpressionBuilder.toString());
 						}
 						
 						boolean scheduleWeeksJobToTomorrow = false; 
@@ -640,7 +637,7 @@ public class ScheduleManager {
 						}
 
 						TriggerKey theKey = getTriggerKey(jobId, triggerId, TriggerDao.me().getTriggerIndexCount(triggerId));
-						TriggerBuilder triggerBuilder = TriggerBuilder.newTrigger().withSchedule(CronScheduleBuilder.cronSchedule(expressionBuilder1.toString()))
+						TriggerBuilder triggerBuilder = TriggerBuilder.newTrigger().withSchedule(CronScheduleBuilder.cronSchedule(weeksExpressionBuilder.toString()))
 								.withIdentity(theKey);
 						if (scheduleWeeksJobToTomorrow)
 							triggerBuilder.startAt(startOfTomorrow());
@@ -653,9 +650,7 @@ public class ScheduleManager {
 								.usingJobData("_trigger_id_", String.valueOf(triggerId))
 								.build();
 
-						Trigger trigger = triggerBuilder.build();
-
-						internalScheduleJob(jobId, triggerId, trigger, job);
+						internalScheduleJob(jobId, triggerId, triggerBuilder.build(), job);
 
 						if (isHourLoopTrigger) {
 							String hourLoopCreatorName = getHourLoopCreatorName(triggerId, TriggerDao.me().getHourLoopCreatorIndexCount(triggerId));
@@ -666,10 +661,10 @@ public class ScheduleManager {
 						
 						break;
 					}
-					case 4: {
+					case TTWConst.TRIGGER_MODE_COUNTDOWN: {
 						// 每天按间隔执行
 						DailyTimeIntervalScheduleBuilder scheduleBuilder = DailyTimeIntervalScheduleBuilder.dailyTimeIntervalSchedule();
-						int startOffsetMinutes = cursor.getInt(14);
+						int startOffsetMinutes = cursor.getInt(TTWConst.INDEX_TRIGGER_COUNT_DOWN);
 						Calendar startDate = Calendar.getInstance();
 						startDate.setTime(firstExcuteDate);
 						startDate.set(Calendar.HOUR_OF_DAY, hours);
@@ -682,7 +677,7 @@ public class ScheduleManager {
 						TriggerBuilder triggerBuilder = TriggerBuilder.newTrigger()
 								.startAt(startDate.getTime())
 								.withIdentity(theKey);
-						int loopInterval = cursor.getInt(19);
+						int loopInterval = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_VALUE);
 						// Without a valid loop, no schedule is set, and Quartz's default simple
 						// schedule fires once at startDate.
 						if (isHourLoopTrigger && loopInterval > 0 && isValidTimeOfDay(hours, minutes) && isValidTimeOfDay(loopEndHour, loopEndMinute)) {
@@ -692,7 +687,7 @@ public class ScheduleManager {
 							endDate.set(Calendar.SECOND, 59);
 							endDate.set(Calendar.MILLISECOND, 0);
 							if (startDate.before(endDate)) {
-								if (cursor.getInt(22) == 0) {
+								if (cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0) {
 									scheduleBuilder.withIntervalInHours(loopInterval);
 								} else {
 									scheduleBuilder.withIntervalInMinutes(loopInterval);
@@ -712,7 +707,7 @@ public class ScheduleManager {
 						internalScheduleJob(jobId, triggerId, triggerBuilder.build(), job);
 						break;
 					}
-					case 1: {
+					case TTWConst.TRIGGER_MODE_FIX_DATE: {
 						// 只执行一次
 						Calendar onceStartDate = Calendar.getInstance();
 						onceStartDate.setTime(firstExcuteDate);
@@ -731,7 +726,7 @@ public class ScheduleManager {
 						}
 						// A once time already passed is not scheduled again: the trigger stops.
 						if (onceStartDate.getTimeInMillis() <= System.currentTimeMillis()) {
-							TriggerDao.me().setTriggerStatus(triggerId, 4);
+							TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_STOP);
 							removeAlarmForTrigger(triggerId);
 							break;
 						}
@@ -790,10 +785,10 @@ public class ScheduleManager {
 		if (TTWConst.DEBUG_TRIGGER_EXECUTE) {
 			debugIt(jobId, triggerId, "job scheduled,"+trigger.getKey().toString()+" ,next fire time is" + org.welsalor.ttw.util.DateUtil.dateToString(nextFireTime, "yyyy-MM-dd HH:mm:ss"));
 		}
-		if (TriggerDao.me().updateNextFireTime(triggerId, nextFireTime) == 3) {
-			TriggerDao.me().setTriggerStatus(triggerId, 4);
+		if (TriggerDao.me().updateNextFireTime(triggerId, nextFireTime) == TTWConst.UPATE_FIRE_TIME_UNCHANGED_AND_PASSED) {
+			TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_STOP);
 		} else {
-			TriggerDao.me().setTriggerStatus(triggerId, 3);
+			TriggerDao.me().setTriggerStatus(triggerId, TTWConst.T_STATUS_RUNNING);
 		}
 		setAlarmForTrigger(triggerId);
 		// A trigger stored into a group that pauseTrigger paused comes in paused, so it is resumed
@@ -874,7 +869,7 @@ public class ScheduleManager {
 		if (days == null) return null;
 		String[] dayParts = days.split(",");
 		if (dayParts != null && dayParts.length > 0) {
-			StringBuilder expressionBuilder1 = new StringBuilder();
+			StringBuilder daysExpressionBuilder = new StringBuilder();
 			int idx = 0;
 			for (String dayString :dayParts) {
 				if (dayString == null || dayString.length() == 0) {
@@ -882,12 +877,12 @@ public class ScheduleManager {
 				}
 				int day = Integer.valueOf(dayString);
 				if (idx > 0) {
-					expressionBuilder1.append(",");
+					daysExpressionBuilder.append(",");
 				}
-				expressionBuilder1.append(day == 31 ? "L" : String.valueOf(day + 1));
+				daysExpressionBuilder.append(day == 31 ? "L" : String.valueOf(day + 1));
 				idx++;
 			}
-			return expressionBuilder1.toString();
+			return daysExpressionBuilder.toString();
 		}
 		return null;
 	}
@@ -915,8 +910,8 @@ public class ScheduleManager {
 			try {
 				// Listeners are removed by name before the counter is reset, since the count is
 				// the only record of how many were added.
-				int originalHourLoopTriggerCount = TriggerDao.me().getHourLoopCreatorIndexCount(triggerId);
-				for (int idx=0; idx < originalHourLoopTriggerCount; idx++) {
+				int hourLoopCreatorCount = TriggerDao.me().getHourLoopCreatorIndexCount(triggerId);
+				for (int idx=0; idx < hourLoopCreatorCount; idx++) {
 					getScheduler().getListenerManager().removeTriggerListener(getHourLoopCreatorName(triggerId, idx));
 				}
 				// MUST RESET ALL THE TRIGGER RELATED COUNT
@@ -925,7 +920,7 @@ public class ScheduleManager {
 				TriggerDao.me().resetNextFireTime(triggerId);
 				
 				while ( cursor != null && cursor.moveToNext() ) {
-					long jobId = cursor.getLong(0);
+					long jobId = cursor.getLong(TTWConst.INDEX_JOB_ID);
 					int indexInTrigger =TriggerJobDao.me().getJobIndexCount(triggerId, jobId);
 					for (int loop = 0 ; loop < indexInTrigger; loop ++) {
 						// Deleting a Quartz job also removes its triggers, so this clears every
@@ -935,7 +930,7 @@ public class ScheduleManager {
 					TriggerJobDao.me().resetJobIndexCount(triggerId, jobId);
 					// scheduleJob locks the same instance, and Java monitors are reentrant, so
 					// this call does not block.
-					scheduleJob(cursor.getInt(3) , jobId, triggerId);
+					scheduleJob(cursor.getInt(TTWConst.INDEX_JOB_TYPE) , jobId, triggerId);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -958,13 +953,13 @@ public class ScheduleManager {
 				TriggerDao.me().resetTriggerIndexCount(triggerId);
 				TriggerDao.me().resetNextFireTime(triggerId);
 				while ( cursor != null && cursor.moveToNext() ) {
-					long jobId = cursor.getLong(0);
+					long jobId = cursor.getLong(TTWConst.INDEX_JOB_ID);
 					int indexInTrigger =TriggerJobDao.me().getJobIndexCount(triggerId, jobId);
 					for (int loop = 0 ; loop < indexInTrigger; loop ++) {
 						getScheduler().deleteJob(getJobKey(triggerId, jobId, loop));
 					}
-					int originalHourLoopTriggerCount = TriggerDao.me().getHourLoopCreatorIndexCount(triggerId);
-					for (int idx=0; idx < originalHourLoopTriggerCount; idx++) {
+					int hourLoopCreatorCount = TriggerDao.me().getHourLoopCreatorIndexCount(triggerId);
+					for (int idx=0; idx < hourLoopCreatorCount; idx++) {
 						getScheduler().getListenerManager().removeTriggerListener(getHourLoopCreatorName(triggerId, idx));
 					}
 					TriggerJobDao.me().resetJobIndexCount(triggerId, jobId);
@@ -1027,8 +1022,8 @@ public class ScheduleManager {
 	/**
 	 * 0 = MON to 6 = SUN. Other values give null.
 	 */
-	private String getWeekValueByNumber(int weekInMonth){
-		switch (weekInMonth) {
+	private String getWeekValueByNumber(int dayIndex){
+		switch (dayIndex) {
 		case 0:
 			return "MON";
 		case 1:
@@ -1050,8 +1045,8 @@ public class ScheduleManager {
 	/**
 	 * Maps Calendar.DAY_OF_WEEK constants to cron names. Other values give null.
 	 */
-	private String getWeekValueByWeek(int weekInMonth){
-		switch (weekInMonth) {
+	private String getWeekValueByWeek(int dayOfWeek){
+		switch (dayOfWeek) {
 		case Calendar.SUNDAY:
 			return "SUN";
 		case Calendar.MONDAY:
@@ -1112,22 +1107,22 @@ public class ScheduleManager {
 				// used.
 				Date previousFireTime = trigger.getPreviousFireTime() == null ? trigger.getStartTime() : trigger.getPreviousFireTime() ;
 				if (TTWConst.DEBUG_SCHEDULER_SERVICE) {
-					Utils.debug(this, "trigger fired : " + cursor.getString(1) + " "+jobCursor.getString(1)+" "+previousFireTime);
+					Utils.debug(this, "trigger fired : " + cursor.getString(TTWConst.INDEX_TRIGGER_NAME) + " "+jobCursor.getString(TTWConst.INDEX_JOB_NAME)+" "+previousFireTime);
 				}
 				try {
-					int interval = cursor.getInt(19);
+					int interval = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_VALUE);
 					// An interval below 1 disables the loop.
 					if ( interval < 1 ) {
 						return ;
 					}
-					int endHour = cursor.getInt(20);
-					int endMinute = cursor.getInt(21);
+					int endHour = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_HOUR);
+					int endMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_MINUTE);
 					if (!isValidTimeOfDay(endHour, endMinute)) {
 						return;
 					}
 					// Column 22 equal to 0 means the interval counts in hours, otherwise in
 					// minutes. case 4 and scheduleTodayHourLoopJob follow the same rule.
-					boolean strictMode = cursor.getInt(22) == 0 ;
+					boolean strictMode = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
 
 					DailyTimeIntervalScheduleBuilder builder = DailyTimeIntervalScheduleBuilder.dailyTimeIntervalSchedule();
 					if (strictMode) {
@@ -1135,8 +1130,8 @@ public class ScheduleManager {
 					} else {
 						builder.withIntervalInMinutes(interval);
 					}
-					int onTimeHourOfDay = cursor.getInt(2);
-					int onTimeMinute = cursor.getInt(3);
+					int onTimeHourOfDay = cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_HOUR);
+					int onTimeMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_MINUTE);
 					if (!isValidTimeOfDay(onTimeHourOfDay, onTimeMinute)) {
 						return;
 					}
@@ -1181,10 +1176,8 @@ public class ScheduleManager {
 					}
 					TriggerBuilder triggerBuilder = TriggerBuilder.newTrigger().withSchedule(builder).endAt(
 							endDate.getTime()).startAt(startDate.getTime()).withIdentity(theKey) ;
-					Trigger executedTrigger = null;
-					JobDetail theJob = JobBuilder.newJob(TTWActivityHelper.me().getJobClass(jobCursor.getInt(3))).withIdentity(getJobKey(triggerId, jobId, TriggerJobDao.me().getJobIndexCount(triggerId,jobId))).usingJobData("_job_id_", String.valueOf(jobId)).usingJobData("_trigger_id_", String.valueOf(triggerId)).build();
-					executedTrigger = triggerBuilder.build();
-					internalScheduleJob(jobId, triggerId, executedTrigger, theJob) ;
+					JobDetail theJob = JobBuilder.newJob(TTWActivityHelper.me().getJobClass(jobCursor.getInt(TTWConst.INDEX_JOB_TYPE))).withIdentity(getJobKey(triggerId, jobId, TriggerJobDao.me().getJobIndexCount(triggerId,jobId))).usingJobData("_job_id_", String.valueOf(jobId)).usingJobData("_trigger_id_", String.valueOf(triggerId)).build();
+					internalScheduleJob(jobId, triggerId, triggerBuilder.build(), theJob) ;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1233,7 +1226,7 @@ public class ScheduleManager {
 	private boolean isTodayMatchingMonthsTrigger(Cursor cursor) {
 		Calendar now = Calendar.getInstance();
 		boolean isTodayMonth = false;
-		String months = cursor.getString(10);
+		String months = cursor.getString(TTWConst.INDEX_TRIGGER_MONTHS);
 		if (months!= null && months.length() != 0) {
 			String[] monthParts = months.split(",");
 			for (int idx=0; idx < monthParts.length; idx++) {
@@ -1241,8 +1234,8 @@ public class ScheduleManager {
 				if (monthString == null || monthString.length() == 0) {
 					continue;
 				}
-				int eachMonthDay = Integer.valueOf(monthParts[idx]);
-				if (eachMonthDay == now.get(Calendar.MONTH)) {
+				int eachMonth = Integer.valueOf(monthParts[idx]);
+				if (eachMonth == now.get(Calendar.MONTH)) {
 					isTodayMonth = true;
 					break;
 				}
@@ -1255,9 +1248,9 @@ public class ScheduleManager {
 			return false;
 		}
 		
-		boolean nextMonthDayMatched = false;
-		if (cursor.getInt(12) == 0) {
-			String days = cursor.getString(11);
+		boolean todayMatched = false;
+		if (cursor.getInt(TTWConst.INDEX_TRIGGER_LOOP_MODE) == 0) {
+			String days = cursor.getString(TTWConst.INDEX_TRIGGER_DAYS);
 			if ( days != null && days.length() != 0) { 
 				int nowDay = now.get(Calendar.DAY_OF_MONTH);
 				int lastDayOfMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1271,11 +1264,11 @@ public class ScheduleManager {
 					int eachDay = Integer.valueOf(dayParts[idx]);
 					// 31 代表每月最后一天
 					if (eachDay == 31 && nowDay == lastDayOfMonth) {
-						nextMonthDayMatched = true;
+						todayMatched = true;
 						break;
 					}
 					if (eachDay + 1 == nowDay) {
-						nextMonthDayMatched = true;
+						todayMatched = true;
 						break;
 					}
 				}
@@ -1283,8 +1276,8 @@ public class ScheduleManager {
 				return false;
 			}
 		} else {
-			String weeks = cursor.getString(5);
-			String weeksIndex = cursor.getString(13);
+			String weeks = cursor.getString(TTWConst.INDEX_TRIGGER_WEEKS);
+			String weeksIndex = cursor.getString(TTWConst.INDEX_TRIGGER_WEEK_INDEX);
 			if (weeksIndex == null || weeksIndex.length() == 0 || weeks == null || weeks.length() == 0) {
 				return false;
 			} else {
@@ -1310,7 +1303,7 @@ public class ScheduleManager {
 							// Stored index is 0-based and DAY_OF_WEEK_IN_MONTH is 1-based.
 							int indexFromDB = Integer.valueOf(indexParts[jdx]) + 1;
 							if (indexFromDB == weekIndex) {
-								nextMonthDayMatched = true;
+								todayMatched = true;
 								break;
 							}
 						}
@@ -1322,7 +1315,7 @@ public class ScheduleManager {
 				}
 			}
 		}
-		return nextMonthDayMatched;
+		return todayMatched;
 		
 	}
 	/**
@@ -1337,19 +1330,18 @@ public class ScheduleManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.debug(this, "Failed to schedule today hour loop, triggerId="+triggerId+", "+e.getLocalizedMessage());
-			loopAfterTomrrow = false;
 		}
 		
 		return loopAfterTomrrow;
 	}
 	public boolean scheduleTodayHourLoopJob(long triggerId, long jobPersistId, Cursor cursor, int hourRandomMinute, int jobPersistType) throws SchedulerException{
-		int hourInterval = cursor.getInt(19);
+		int hourInterval = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_VALUE);
 		if (hourInterval < 1) {
 			return false;
 		}
 		
-		int endHour = cursor.getInt(20);
-		int endMinute = cursor.getInt(21);
+		int endHour = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_HOUR);
+		int endMinute = cursor.getInt(TTWConst.INDEX_TRIGGER_END_TIME_MINUTE);
 		if (!isValidTimeOfDay(endHour, endMinute)) {
 			return false;
 		}
@@ -1367,11 +1359,11 @@ public class ScheduleManager {
 			return false;
 		}
 		
-		boolean strictMode = cursor.getInt(22) == 0 ;
+		boolean strictMode = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
 		
 		// The loop starts at the stored hour and the passed minute. If they do not form a valid
 		// time, the current time of day is used instead.
-		int currentHourOfDay = cursor.getInt(2);
+		int currentHourOfDay = cursor.getInt(TTWConst.INDEX_TRIGGER_START_TIME_HOUR);
 		int currentMinute = hourRandomMinute;
 		
 		if (!isValidTimeOfDay(currentHourOfDay, currentMinute)) {
@@ -1396,16 +1388,16 @@ public class ScheduleManager {
 		int safeCount = strictMode?24:(24*60);
 		int looped = 0;
 		long nowInLong = now.getTimeInMillis();
-		long start = Math.max(1000L*90, hourInterval * (strictMode?3600000L:60000L));
+		long lookBackMillis = Math.max(1000L*90, hourInterval * (strictMode?3600000L:60000L));
 		// 跳过已经过去的循环点
-		while (startCalendar.getTimeInMillis() < nowInLong - start && startCalendar.before(endCalendar) ) {
+		while (startCalendar.getTimeInMillis() < nowInLong - lookBackMillis && startCalendar.before(endCalendar) ) {
 			if (looped++ >= safeCount) {
 				break;
 			}
 			startCalendar.add(strictMode?Calendar.HOUR_OF_DAY:Calendar.MINUTE, hourInterval);
 		}
 		
-		if (!startCalendar.after(endCalendar) && startCalendar.getTimeInMillis() >= (nowInLong - start)) {
+		if (!startCalendar.after(endCalendar) && startCalendar.getTimeInMillis() >= (nowInLong - lookBackMillis)) {
 			DailyTimeIntervalScheduleBuilder scheduleBuilder = DailyTimeIntervalScheduleBuilder.dailyTimeIntervalSchedule();
 			if (strictMode) {
 				scheduleBuilder.withIntervalInHours(hourInterval);
@@ -1435,13 +1427,11 @@ public class ScheduleManager {
 			if (TTWConst.DEBUG) {
 				checkTriggerKeyExist(triggerKey);
 			}
-			TriggerBuilder b = TriggerBuilder.newTrigger().withSchedule(scheduleBuilder).startAt(triggerStartTime).endAt(endTime)
+			TriggerBuilder triggerBuilder = TriggerBuilder.newTrigger().withSchedule(scheduleBuilder).startAt(triggerStartTime).endAt(endTime)
 					.withIdentity(triggerKey) ;
 			JobDetail job = JobBuilder.newJob(TTWActivityHelper.me().getJobClass(jobPersistType)).withIdentity(getJobKey(triggerId, jobPersistId, TriggerJobDao.me().getJobIndexCount(triggerId, jobPersistId)))
 		    	    .usingJobData("_job_id_", String.valueOf(jobPersistId)).usingJobData("_trigger_id_", String.valueOf(triggerId)).build();
-			Trigger theTrigger = b.build();
-			
-			internalScheduleJob(jobPersistId, triggerId, theTrigger, job);
+			internalScheduleJob(jobPersistId, triggerId, triggerBuilder.build(), job);
 			return true;
 		}
 		
@@ -1482,10 +1472,10 @@ public class ScheduleManager {
 		try {
 			cursor = TriggerDao.me().getAllTrigger();
 			while ( cursor != null && cursor.moveToNext() ) {
-				long triggerId = cursor.getLong(0);
-				int triggerStatus = cursor.getInt(25);
-				if ( (triggerStatus != 3 && triggerStatus != 0)
-						|| (triggerStatus == 0 && TriggerJobDao.me().getJobCountOfTrigger(triggerId) == 0)) {
+				long triggerId = cursor.getLong(TTWConst.INDEX_TRIGGER_ID);
+				int triggerStatus = cursor.getInt(TTWConst.INDEX_TRIGGER_TRIGGER_STATUS);
+				if ( (triggerStatus != TTWConst.T_STATUS_RUNNING && triggerStatus != TTWConst.T_STATUS_UNINIT)
+						|| (triggerStatus == TTWConst.T_STATUS_UNINIT && TriggerJobDao.me().getJobCountOfTrigger(triggerId) == 0)) {
 					continue ;
 				}
 				triggerIds.add(triggerId);
@@ -1540,14 +1530,14 @@ public class ScheduleManager {
 		Set<TriggerKey> triggers = getScheduler().getTriggerKeys(GroupMatcher.triggerGroupEquals(getTriggerGroup(triggerId)));
 		Date minOne = null;
 		Date now = new Date();
-		TriggerInfo db = TriggerDao.me().getById(triggerId);
+		TriggerInfo triggerInfo = TriggerDao.me().getById(triggerId);
 		
-		boolean nextHourHasRandom = db != null && db.randomSeconds ? true : false ;
-		int randomSecond = nextHourHasRandom?(random.nextInt(59) % 59):0;
+		boolean hasRandomSecond = triggerInfo != null && triggerInfo.randomSeconds ;
+		int randomSecond = hasRandomSecond?random.nextInt(59):0;
 
-		boolean nextMinuteHasRandom = db != null && db.randomMinutes ? true : false;
+		boolean hasRandomMinute = triggerInfo != null && triggerInfo.randomMinutes;
 		// -1 marks that no minute override applies.
-		int randomMinute = db != null && nextMinuteHasRandom ? Utils.getRandomInt(db.randomMinutesStart, db.randomMinutesEnd) : -1;
+		int randomMinute = hasRandomMinute ? Utils.getRandomInt(triggerInfo.randomMinutesStart, triggerInfo.randomMinutesEnd) : -1;
 		
 		for (TriggerKey key : triggers) {
 			Trigger targetTrigger = null ;
@@ -1597,7 +1587,7 @@ public class ScheduleManager {
 			if (randomMinute != -1) {
 				currentValue.set(Calendar.MINUTE, randomMinute);
 			}
-			if (db != null && db.randomSeconds) {
+			if (triggerInfo != null && triggerInfo.randomSeconds) {
 				currentValue.set(Calendar.SECOND, randomSecond);
 			}
 			return currentValue.getTime() ;
@@ -1638,8 +1628,7 @@ public class ScheduleManager {
 			return ;
 		}
 		PendingIntent alarmIntent = buildTriggerAlarmIntent(triggerId);
-		long nextFireTimeInMils = nextFireTime.getTime() ;
-		ActivityHelper.me().setAlarm(Config.me().getAppContext(), nextFireTimeInMils, alarmIntent);
+		ActivityHelper.me().setAlarm(Config.me().getAppContext(), nextFireTime.getTime(), alarmIntent);
 	}
 
 	public void removeAlarmForTrigger(long triggerId) {
