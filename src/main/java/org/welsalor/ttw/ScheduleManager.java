@@ -502,8 +502,8 @@ public class ScheduleManager {
 						triggerStartDate.set(Calendar.MILLISECOND, 0);
 						now.set(Calendar.MILLISECOND, 0);
 						Calendar currentTime = Calendar.getInstance();
-						int now2_hour_of_day = currentTime.get(Calendar.HOUR_OF_DAY);
-						int now2_minute = currentTime.get(Calendar.MINUTE);
+						int currentHour = currentTime.get(Calendar.HOUR_OF_DAY);
+						int currentMinute = currentTime.get(Calendar.MINUTE);
 						
 						//以天为单位的差值
 						if (diffDays > 0) {
@@ -516,8 +516,8 @@ public class ScheduleManager {
 						// difference is a multiple of the cycle length.
 						boolean enoughDayGap = dayLooped == 1 || diffDays%dayLooped == 0;
 						// Reaching the start minute already counts as passed; seconds are ignored.
-						boolean startTimePassed = hours < now2_hour_of_day || (hours == now2_hour_of_day && minutes <= now2_minute);
-						boolean loopEndPassed = loopEndHour < now2_hour_of_day || (loopEndHour == now2_hour_of_day && loopEndMinute <= now2_minute);
+						boolean startTimePassed = hours < currentHour || (hours == currentHour && minutes <= currentMinute);
+						boolean loopEndPassed = loopEndHour < currentHour || (loopEndHour == currentHour && loopEndMinute <= currentMinute);
 						Utils.debug(this, "triggerStartDate:" + triggerStartDate.getTime().toString() + ",dayDiff:" + diffDays + ","+dayLooped + "," + monthDays +",," + enoughDayGap + "," + startTimePassed + "," + loopEndPassed);
 						
 						boolean isStartToday = org.welsalor.ttw.util.DateUtil.isSameDay(triggerStartDate, currentTime);
@@ -1195,13 +1195,13 @@ public class ScheduleManager {
 	 */
 	private Date startOfTomorrow()
 	{
-		Calendar instance2 = Calendar.getInstance();
-		instance2.add(Calendar.DAY_OF_MONTH, 1);
-		instance2.set(Calendar.HOUR_OF_DAY, 0);
-		instance2.set(Calendar.MINUTE, 0);
-		instance2.set(Calendar.SECOND, 0);
-		instance2.set(Calendar.MILLISECOND,0);
-		return instance2.getTime();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+		tomorrow.set(Calendar.MINUTE, 0);
+		tomorrow.set(Calendar.SECOND, 0);
+		tomorrow.set(Calendar.MILLISECOND,0);
+		return tomorrow.getTime();
 	}
 
 	/**

@@ -99,19 +99,19 @@ public class TriggerDao extends TTBaseDao {
 	public Cursor getTriggerByCategory(long categoryId) {
 		// The merged result lists status-3 rows by next fire time, then the rest by status.
 		// Closing the MergeCursor closes both cursors.
-		Cursor cursor = query(TTWConst.PROJECTION_TRIGGERS, "categoryId=? and triggerStatus=3", 
+		Cursor runningCursor = query(TTWConst.PROJECTION_TRIGGERS, "categoryId=? and triggerStatus=3", 
 				new String[]{String.valueOf(categoryId)}, "nextFireTime asc");
-		Cursor cursor1 = query(TTWConst.PROJECTION_TRIGGERS, "categoryId=? and triggerStatus<>3",
+		Cursor otherCursor = query(TTWConst.PROJECTION_TRIGGERS, "categoryId=? and triggerStatus<>3",
 				new String[]{String.valueOf(categoryId)}, "triggerStatus asc");
-		return new MergeCursor(new Cursor[]{cursor, cursor1});
+		return new MergeCursor(new Cursor[]{runningCursor, otherCursor});
 	}
 	
 	public Cursor getTriggerByAll() {
-		Cursor cursor = query(TTWConst.PROJECTION_TRIGGERS, "triggerStatus=3",
+		Cursor runningCursor = query(TTWConst.PROJECTION_TRIGGERS, "triggerStatus=3",
 				null, "nextFireTime asc");
-		Cursor cursor1 = query(TTWConst.PROJECTION_TRIGGERS, "triggerStatus<>3",
+		Cursor otherCursor = query(TTWConst.PROJECTION_TRIGGERS, "triggerStatus<>3",
 				null, "triggerStatus asc");
-		return new MergeCursor(new Cursor[]{cursor, cursor1});
+		return new MergeCursor(new Cursor[]{runningCursor, otherCursor});
 	}
 
 	public boolean hasUncategoriedTrigger() {
