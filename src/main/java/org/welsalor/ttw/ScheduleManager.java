@@ -1122,10 +1122,10 @@ public class ScheduleManager {
 					}
 					// Column 22 equal to 0 means the interval counts in hours, otherwise in
 					// minutes. case 4 and scheduleTodayHourLoopJob follow the same rule.
-					boolean strictMode = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
+					boolean intervalInHours = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
 
 					DailyTimeIntervalScheduleBuilder builder = DailyTimeIntervalScheduleBuilder.dailyTimeIntervalSchedule();
-					if (strictMode) {
+					if (intervalInHours) {
 						builder.withIntervalInHours(interval);
 					} else {
 						builder.withIntervalInMinutes(interval);
@@ -1146,7 +1146,7 @@ public class ScheduleManager {
 					startDate.set(Calendar.MILLISECOND,0);
 					// With a previous fire at 08:00:12, a 2 h interval and an end of 18:00, the
 					// next start is 10:00:00 and the end is 18:00:59 on the same day.
-					startDate.add(strictMode ? Calendar.HOUR_OF_DAY : Calendar.MINUTE, interval);
+					startDate.add(intervalInHours ? Calendar.HOUR_OF_DAY : Calendar.MINUTE, interval);
 
 					endDate.set(Calendar.HOUR_OF_DAY, endHour);
 					endDate.set(Calendar.MINUTE, endMinute);
@@ -1359,7 +1359,7 @@ public class ScheduleManager {
 			return false;
 		}
 		
-		boolean strictMode = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
+		boolean intervalInHours = cursor.getInt(TTWConst.INDEX_TRIGGER_HOUR_LOOP_UNIT) == 0 ;
 		
 		// The loop starts at the stored hour and the passed minute. If they do not form a valid
 		// time, the current time of day is used instead.
@@ -1385,21 +1385,21 @@ public class ScheduleManager {
 		Calendar adjustableStart = (Calendar) startCalendar.clone();
 		
 		// Caps the skipping at one day of steps: 24 in hour mode, 1440 in minute mode.
-		int safeCount = strictMode?24:(24*60);
+		int safeCount = intervalInHours?24:(24*60);
 		int looped = 0;
 		long nowInLong = now.getTimeInMillis();
-		long lookBackMillis = Math.max(1000L*90, hourInterval * (strictMode?3600000L:60000L));
+		long lookBackMillis = Math.max(1000L*90, hourInterval * (intervalInHours?3600000L:60000L));
 		// 跳过已经过去的循环点
 		while (startCalendar.getTimeInMillis() < nowInLong - lookBackMillis && startCalendar.before(endCalendar) ) {
 			if (looped++ >= safeCount) {
 				break;
 			}
-			startCalendar.add(strictMode?Calendar.HOUR_OF_DAY:Calendar.MINUTE, hourInterval);
+			startCalendar.add(intervalInHours?Calendar.HOUR_OF_DAY:Calendar.MINUTE, hourInterval);
 		}
 		
 		if (!startCalendar.after(endCalendar) && startCalendar.getTimeInMillis() >= (nowInLong - lookBackMillis)) {
 			DailyTimeIntervalScheduleBuilder scheduleBuilder = DailyTimeIntervalScheduleBuilder.dailyTimeIntervalSchedule();
-			if (strictMode) {
+			if (intervalInHours) {
 				scheduleBuilder.withIntervalInHours(hourInterval);
 			} else {
 				scheduleBuilder.withIntervalInMinutes(hourInterval);
