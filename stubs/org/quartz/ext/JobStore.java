@@ -17,7 +17,7 @@ import org.quartz.spi.TriggerFiredResult;
 public interface JobStore {
     /**
      * Marks the stored waiting trigger acquired, as acquireNextTriggers would, so that
-     * triggersFired fires it.
+     * triggersFired fires it; a trigger with no next fire time is left alone, as there.
      */
     void mockAquireTrigger(OperableTrigger trigger);
 

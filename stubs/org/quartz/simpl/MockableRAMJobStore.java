@@ -12,7 +12,8 @@ public class MockableRAMJobStore extends RAMJobStore implements JobStore {
     public void mockAquireTrigger(OperableTrigger trigger) {
         synchronized (lock) {
             TriggerWrapper tw = triggersByKey.get(trigger.getKey());
-            if (tw == null || tw.state != TriggerWrapper.STATE_WAITING) {
+            if (tw == null || tw.state != TriggerWrapper.STATE_WAITING
+                    || tw.trigger.getNextFireTime() == null) {
                 return;
             }
             // Out of the time-ordered set, as acquireNextTriggers takes it.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +31,8 @@ import org.quartz.ListenerManager;
 import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.quartz.impl.matchers.GroupMatcher;
+import org.quartz.spi.JobStore;
+import org.quartz.spi.OperableTrigger;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -295,6 +298,22 @@ public class SchedulingChainTest {
         assertEquals(4, TriggerDao.me().getTriggerStatus(id));
         assertNull(alarmOf(id));
         assertTrue(quartzTriggers(id).isEmpty());
+        assertFalse(waitFor(() -> posted("with water"), 2000));
+    }
+
+    @Test
+    public void alarmDoesNotRefireAOnceTriggerThatQuartzsThreadIsRunning() throws Exception {
+        Calendar at = nextMinute(90);
+        long id = newTrigger(1, at, null);
+        // Quartz's thread acquires and fires it; its job has not completed yet.
+        JobStore store = ScheduleManager.me().getScheduler().getRes().getJobStore();
+        List<OperableTrigger> acquired = store.acquireNextTriggers(at.getTimeInMillis(), 1, 0);
+        assertEquals(1, store.triggersFired(acquired).size());
+
+        shadowOf(am).fireAlarm(alarmOf(id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(TriggerService.class, started).create().get().onHandleIntent(started);
         assertFalse(waitFor(() -> posted("with water"), 2000));
     }
 
